@@ -301,11 +301,11 @@ class Castle extends Rules
             Card[] card = moveCards.DumpCards(false);
             int x;
 
-            for(x = 0; x < 8; x++)
+            for(x = 0; x < 4; x++)
             {
-                // The first base pile that accepts the card wins. The card is then passed on
+                // The first foundation that accepts the card wins. The card is then passed on
                 // through event 3.
-                if(mCardAnchor[x+4].DropSingleCard(card[0]))
+                if(mCardAnchor[x].DropSingleCard(card[0]))
                 {
                     EventAlert(3, fromAnchor,card[0]);
                     return true;
@@ -339,13 +339,13 @@ class Castle extends Rules
 
         int x;
 
-        for(x = 0; x < 8; x++)
+        for(x = 0; x < 4; x++)
         {
-            if(mCardAnchor[x+4].DropSingleCard(card))
+            if(mCardAnchor[x].DropSingleCard(card))
             {
-                    // The move records source, target index x+4, one card, and the result of
+                    // The move records source, foundation index x, one card, and the result of
                     // UnhideTopCard on the source.
-                    mMoveHistory.push(new Move(anchor.GetNumber(),x+4,1,false,anchor.UnhideTopCard()));
+                    mMoveHistory.push(new Move(anchor.GetNumber(),x,1,false,anchor.UnhideTopCard()));
                 mAnimateCard.MoveCard(card, mCardAnchor[x]);
                 return true;
             }

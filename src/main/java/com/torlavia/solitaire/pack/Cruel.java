@@ -42,7 +42,7 @@ class Cruel extends NormalSolitaire
 // top 4
         for (int x=0;x<4;x++)
         {
-            mCardAnchor[x] = CardAnchor.CreateAnchor(1, x+2, this);
+            mCardAnchor[x] = CardAnchor.CreateAnchor(1, x, this);
             mCardAnchor[x].SetPickup(1);
         }
 
@@ -50,7 +50,7 @@ class Cruel extends NormalSolitaire
         // Base
         for (int x=0;x<12;x++)
         {
-            mCardAnchor[x+4] = CardAnchor.CreateAnchor(8, 10+x, this);
+            mCardAnchor[x+4] = CardAnchor.CreateAnchor(8, x+4, this);
 
             mCardAnchor[x+4].SetStartSeq(3);
             mCardAnchor[x+4].SetBuildSeq(4);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		}
 
 	public int getCardBack() {//get the card back saved in settings
-		return mSettings.getInt("backGallery", 0);
+		return PreferenceManager.getDefaultSharedPreferences(this).getInt("backCard", 0);
 	}
 
 	@Override
@@ -94,6 +95,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 
 			int teamGame = newGame;
 			initGame(teamGame);														//Reset Cards
+			getIntent().removeExtra("NewGame");									//next start loads the saved game
 
 		}else{ // Load Last game
 			// first check  if exist for the saved game

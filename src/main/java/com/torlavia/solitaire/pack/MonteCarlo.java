@@ -112,15 +112,12 @@ class MonteCarlo extends Rules
 		if(event == 1)
 		{
 			if( mCardAnchor[0].GetCount() == 0 ) return;
-			for(int i = 26; i > 2; i--)
+			for(int i = 26; i > 1; i--)
 			{
-				// only act on an empty pile
-				if( mCardAnchor[i].GetCount() != 0 ) continue;
-				for(int j = i-1; i > 2; i--)
-				{
-					if( mCardAnchor[j].GetCount() != 0 )
-						mCardAnchor[j].PopCard();
-				}
+				// only act on an empty pile: the stock's next card fills it
+				if( mCardAnchor[i].GetCount() != 0 || mCardAnchor[0].GetCount() == 0 ) continue;
+				mCardAnchor[i].AddCard(mCardAnchor[0].PopCard());
+				mMoveHistory.push(new Move(0, i, 1, true, false));
 			}
 		}
 		else if(event == 2)

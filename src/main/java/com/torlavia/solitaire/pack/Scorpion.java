@@ -111,7 +111,7 @@ class Scorpion extends Rules
 			for( int i=0; i<3; i++ )
 			{
 				mCardAnchor[ i+1 ].AddCard( mCardAnchor[ 0 ].PopCard() );
-				mMoveHistory.push( new Move(0, i+1, 1, 1, true, false) );
+				mMoveHistory.push( new Move(0, i+1, 1, true, false) );
 			}
 
 			// The stock is marked done after one deal.
