@@ -62,6 +62,8 @@ class Cruel extends NormalSolitaire
             mCardAnchor[x+4].SetDone(true);
         }
 
+        mView.showDealBtn(true);
+
         // Init
         if(map != null && map.getInt("cardAnchorCount") == 16 && map.getInt("cardCount") == 52)
         {
@@ -74,6 +76,7 @@ class Cruel extends NormalSolitaire
 
             // "rulesExtra" holds what GetRulesExtra returned when the game was saved.
             mDealsLeft = map.getInt("rulesExtra");
+            mDeck = new Deck(0);    // empty, for the redeals
 
             for(int a = 0; a < 16; a++)
                 for(int c = 0; c < cardCount[a]; c++)
@@ -171,6 +174,9 @@ class Cruel extends NormalSolitaire
             for(int j=0; j < 4; j++)
                 if(mDeck.Empty() == false)
                     mCardAnchor[x+4].AddCard(mDeck.PopCard());
+
+        // a redeal cannot be undone
+        mMoveHistory.clear();
     }
 
 // called when size changes

@@ -36,7 +36,6 @@ class DoubleYukon extends Rules {
 	@Override
 	public void Init(Bundle savedGame) {
 		mIgnoreEvents = true;
-		SetType(28);
 		
 		mCardCount = 104;
 		mCardAnchorCount = 18;

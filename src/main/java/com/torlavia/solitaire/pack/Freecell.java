@@ -3,12 +3,24 @@ package com.torlavia.solitaire.pack;
 import android.os.Bundle;
 
 /**
- * Freecell: anchors 0-3 are the foundations, 4-7 the free cells and 8-15 the eight piles. All 52
- * cards are dealt face up to the piles (7,7,7,7,6,6,6,6). Piles build down in alternate colours;
- * a run moves as far as the empty cells and empty piles allow (CountFreeSpaces).
+ * Freecell, and the base of its kin (Baker's Dozen, Sea Towers, Canister). Anchors 0-3 are the
+ * foundations, then mCells free cells, then mPiles piles. Freecell: four cells and eight piles;
+ * all 52 cards are dealt face up to the piles (7,7,7,7,6,6,6,6). Piles build down in alternate
+ * colours; a run moves as far as the empty cells and empty piles allow (CountFreeSpaces). The
+ * subclasses set the fields below in their constructors, before Init reads them.
  */
 class Freecell extends Rules
 {
+	protected int mCells = 4;										// Free cells
+	protected int mPiles = 8;										// Piles
+	protected int mStart = 1;										// What an empty pile takes
+	protected int mSuit = 2;										// Build suit of the piles
+	protected int mMove = 6;										// What may be picked up from a pile
+	// Top row place of each foundation and cell, in half columns (0 the first pile's column)
+	protected int[] mTop = {8, 10, 12, 14, 0, 2, 4, 6};
+	protected String mName = "Freecell";
+	protected String mPretty = "Freecell";
+
 	public Freecell()
 	{
 		SetType(FREECELL);
@@ -20,7 +32,7 @@ class Freecell extends Rules
 		// No events while the table is built
 		mIgnoreEvents = true;
 		mCardCount = 52;
-		mCardAnchorCount = 16;
+		mCardAnchorCount = 4 + mCells + mPiles;
 		mCardAnchor = new CardAnchor[mCardAnchorCount];
 
 		// Foundations
@@ -28,7 +40,7 @@ class Freecell extends Rules
 			mCardAnchor[i] = CardAnchor.CreateAnchor(1, i, this);
 
 		// Free cells: any single card when empty, nothing on top
-		for (int i = 4; i < 8; i++)
+		for (int i = 4; i < 4 + mCells; i++)
 		{
 			mCardAnchor[i] = CardAnchor.CreateAnchor(8, i, this);
 			mCardAnchor[i].SetStartSeq(1);
@@ -37,14 +49,14 @@ class Freecell extends Rules
 			mCardAnchor[i].SetDisplay(1);
 		}
 
-		// Piles: down in alternate colours, runs limited by free space, any card on an empty pile
-		for (int i = 8; i < 16; i++)
+		// Piles: down by mSuit, mStart on an empty pile, mMove picks up
+		for (int i = 4 + mCells; i < mCardAnchorCount; i++)
 		{
 			mCardAnchor[i] = CardAnchor.CreateAnchor(8, i, this);
-			mCardAnchor[i].SetStartSeq(1);
+			mCardAnchor[i].SetStartSeq(mStart);
 			mCardAnchor[i].SetBuildSeq(4);
-			mCardAnchor[i].SetSuit(2);
-			mCardAnchor[i].SetMoveSeq(6);
+			mCardAnchor[i].SetSuit(mSuit);
+			mCardAnchor[i].SetMoveSeq(mMove);
 			mCardAnchor[i].SetWrap(false);
 			mCardAnchor[i].SetDisplay(3);
 		}
@@ -69,46 +81,53 @@ class Freecell extends Rules
 		}
 		else
 		{
-			// New deal: round the eight piles, so the first four get 7 cards and the rest 6
 			mDeck = new Deck(1);
-			for (int c = 0; c < 52; c++)
-				mCardAnchor[8 + (c % 8)].AddCard(mDeck.PopCard());
+			Deal();
 		}
 		mIgnoreEvents = false;
+	}
+
+	// A new deal from mDeck: round the piles (eight piles: the first four get 7 cards, the rest 6)
+	protected void Deal()
+	{
+		for (int c = 0; c < 52; c++)
+			mCardAnchor[4 + mCells + (c % mPiles)].AddCard(mDeck.PopCard());
 	}
 
 	@Override
 	public void Resize(int width, int height)
 	{
-		// Eight columns: the cells over the first four piles, the foundations over the last four
-		int gap = (width - Card.getWidth() * 8) / 9;
+		// mPiles columns: the foundations and cells on top where mTop puts them, the piles below
+		int gap = (width - Card.getWidth() * mPiles) / (mPiles + 1);
 		int pileY = Card.getHeight() + 20;
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 4 + mCells; i++)
 		{
-			mCardAnchor[i + 4].SetPosition(gap + (Card.getWidth() + gap) * i, 10);
-			mCardAnchor[i].SetPosition(gap + (Card.getWidth() + gap) * (i + 4), 10);
+			mCardAnchor[i].SetPosition(gap + (Card.getWidth() + gap) * mTop[i] / 2, 10);
+			// Stretch the outer anchors to the screen edges against round-off
+			if (mTop[i] == 0)
+				mCardAnchor[i].SetLeftEdge(0);
+			if (mTop[i] == 2 * mPiles - 2)
+				mCardAnchor[i].SetRightEdge(width);
 		}
-		for (int i = 0; i < 8; i++)
+		for (int i = 4 + mCells; i < mCardAnchorCount; i++)
 		{
-			mCardAnchor[i + 8].SetPosition(gap + (Card.getWidth() + gap) * i, pileY);
-			mCardAnchor[i + 8].SetMaxHeight(height - pileY - 60);
-			mCardAnchor[i + 8].SetBottom(height);
+			mCardAnchor[i].SetPosition(gap + (Card.getWidth() + gap) * (i - 4 - mCells), pileY);
+			mCardAnchor[i].SetMaxHeight(height - pileY - 60);
+			mCardAnchor[i].SetBottom(height);
 		}
-
-		// Stretch the outer anchors to the screen edges against round-off
-		mCardAnchor[4].SetLeftEdge(0);
-		mCardAnchor[3].SetRightEdge(width);
-		mCardAnchor[8].SetLeftEdge(0);
-		mCardAnchor[15].SetRightEdge(width);
+		mCardAnchor[4 + mCells].SetLeftEdge(0);
+		mCardAnchor[mCardAnchorCount - 1].SetRightEdge(width);
 	}
 
-	// Empty free cells plus empty piles
+	// Empty free cells, plus empty piles where any card fills one; only runs by move code 6 ask
 	@Override
 	public int CountFreeSpaces()
 	{
+		if (mMove != 6)
+			return 0;
 		int free = 0;
-		for (int i = 4; i < 16; i++)
-			if (mCardAnchor[i].GetCount() == 0)
+		for (int i = 4; i < mCardAnchorCount; i++)
+			if (mCardAnchor[i].GetCount() == 0 && (i < 4 + mCells || mStart == 1))
 				free++;
 		return free;
 	}
@@ -158,7 +177,7 @@ class Freecell extends Rules
 		if (mIgnoreEvents || event != EVENT_SMART_MOVE) return;
 
 		// Sink one top card of a cell or pile; the animation brings us back for the next
-		for (int i = 4; i < 16; i++)
+		for (int i = 4; i < mCardAnchorCount; i++)
 			if (mCardAnchor[i].GetCount() > 0 && TryToSink(mCardAnchor[i]))
 				return;
 
@@ -222,12 +241,12 @@ class Freecell extends Rules
 	@Override
 	public String GetGameTypeString()
 	{
-		return "Freecell";
+		return mName;
 	}
 
 	@Override
 	public String GetPrettyGameTypeString()
 	{
-		return "Freecell";
+		return mPretty;
 	}
 }

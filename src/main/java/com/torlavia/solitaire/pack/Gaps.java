@@ -30,7 +30,6 @@ class Gaps extends Rules {
     @Override
     public void Init(Bundle map) {
         mIgnoreEvents = true;
-        SetType(44);
         mCardCount = 52;
         // 52 grid slots plus the aces anchor (52) and the stock anchor (53).
         mCardAnchorCount = 54;
@@ -102,8 +101,8 @@ class Gaps extends Rules {
                 }
             }
             mIgnoreEvents = false;
-            mView.showDealBtn(true);
         }
+        mView.showDealBtn(true);
     }
 
     @Override
@@ -154,7 +153,7 @@ class Gaps extends Rules {
         mCardAnchor[51].SetRightEdge(width);
 
         for (int i = 0; i < 13; i++) {
-            mCardAnchor[i + 36].SetBottom(height);
+            mCardAnchor[i + 39].SetBottom(height);
         }
     }
 

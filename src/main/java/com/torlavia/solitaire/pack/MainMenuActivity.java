@@ -27,6 +27,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
+		xBtn.setView(3);	// a warning answered No left its button id there
 		xBtn.createDialog(2);
 		// Returning false keeps Android from showing an options menu; dialog 2 is shown instead.
 		return false;
@@ -151,6 +152,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed(){
 	//When go back button pressed with the phone's soft keys action
 		xBtn.setSoftKeyTouched(true);
+		xBtn.setView(3);	// a warning answered No left its button id there
 		xBtn.createDialog(0);
 	}
 	

@@ -113,16 +113,13 @@ class Pyramid extends Rules {
 			if (stock.GetCount() > 0) {
 				waste.AddCard(stock.PopCard());
 				mMoveHistory.push(new Move(0, 1, 1, true, false));
-			} else if (mDealsLeft > 0 && waste.GetCount() > 0) {
-				// Turn the waste back. The empty move under it gives the turn back on undo
-				// (AddDealCount with the stock empty).
-				mDealsLeft--;
-				mMoveHistory.push(new Move(0, 0, 0, true, false));
+			} else if (GetRulesExtra() > 0 && waste.GetCount() > 0) {
+				// Turn the waste back; while this move is in the history it spends a turn.
 				mMoveHistory.push(new Move(1, 0, waste.GetCount(), true, false));
 				while (waste.GetCount() > 0)
 					stock.AddCard(waste.PopCard());
 			}
-			stock.SetDone(stock.GetCount() == 0 && mDealsLeft == 0);
+			stock.SetDone(stock.GetCount() == 0 && GetRulesExtra() == 0);
 		} else if (event == EVENT_STACK_ADD && anchor.GetCount() == 2) {
 			// A pair was dropped on a pyramid card: both go to the discard pile in order.
 			mMoveHistory.push(new Move(anchor.GetNumber(), DISCARD, 2, false, false));
@@ -198,19 +195,19 @@ class Pyramid extends Rules {
 		return false;
 	}
 
+	// The turns left: mDealsLeft less the turn-backs (waste to stock) still in the history.
 	@Override
 	public int GetRulesExtra() {
-		return mDealsLeft;
+		int left = mDealsLeft;
+		for (Move move : mMoveHistory)
+			if (move.GetFrom() == 1 && move.GetToBegin() == 0)
+				left--;
+		return left;
 	}
 
-	/**
-	 * Undo calls this when a card dealt off the stock came back, and after the waste was put
-	 * back (the empty move, stock empty): then the turn is given back.
-	 */
+	// Undo calls this when a card dealt off the stock came back.
 	@Override
 	public void AddDealCount() {
-		if (mCardAnchor[0].GetCount() == 0)
-			mDealsLeft++;
 		mCardAnchor[0].SetDone(false);
 	}
 

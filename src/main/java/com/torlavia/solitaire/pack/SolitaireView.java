@@ -76,6 +76,7 @@ public class SolitaireView extends View {
 
 	// A new deal of this type
 	public void InitGame(int type) {
+		Game().GetSettings().edit().putInt("LastType", type).commit();	// also the first game on a new install
 		StartGame(type, null);
 		mStartDeal = GetGameBundle();
 	}
@@ -331,6 +332,7 @@ public class SolitaireView extends View {
 	}
 
 	public void goDeal() {
+		mRules.SetIgnoreEvents(false);
 		mRules.EventAlert(Rules.EVENT_DEAL, mRules.GetAnchorArray()[0]);
 	}
 

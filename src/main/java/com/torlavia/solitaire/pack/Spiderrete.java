@@ -230,6 +230,7 @@ class Spiderrete extends Rules {
 					mView.StopAnimating();
 					mStillDealing = false;
 					mView.setPlayingDeal(false);
+					mView.showDealBtn(mCardAnchor[7].GetCount() > 0);
 				}
 			}
 		}

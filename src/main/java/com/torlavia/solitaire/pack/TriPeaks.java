@@ -268,8 +268,6 @@ class TriPeaks extends Rules {
 		if (mCardAnchor[1].DropSingleCard(card)) {
 			mMoveHistory.push(new Move(anchor.GetNumber(), 1, 1, false, anchor
 					.UnhideTopCard()));
-			mMoveHistory.push(new Move(prevAnchor.GetNumber(), 0, 0, false,
-					true));
 			mAnimateCard.MoveCard(card, mCardAnchor[1]);
 			if (prevAnchor.UnhideTopCard())
 				mMoveHistory.push(new Move(prevAnchor.GetNumber(), 0, 0,

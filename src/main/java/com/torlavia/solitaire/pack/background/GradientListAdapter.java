@@ -43,7 +43,8 @@ public class GradientListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView img = convertView != null ? (ImageView) convertView : new ImageView(mContext);
 		float density = mContext.getResources().getDisplayMetrics().density;
-		img.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (80 * density)));
+		int size = (int) (80 * density);
+		img.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
 
 		final GradientType type = GradientType.values()[position];
 		final int color1 = mBackground.getColor1();
@@ -55,6 +56,10 @@ public class GradientListAdapter extends BaseAdapter {
 				return type.getShader(color1, color2, width, height);
 			}
 		});
+		// ImageView draws nothing of a drawable whose size is 0, as a ShapeDrawable's is
+		shape.setIntrinsicWidth(size);
+		shape.setIntrinsicHeight(size);
+		img.setScaleType(ImageView.ScaleType.FIT_XY);
 		img.setImageDrawable(shape);
 
 		int pad = (int) (4 * density);
