@@ -35,7 +35,6 @@ public class SolitaireView extends View {
 	private boolean mHaveDeal;
 	private boolean mClickedUndo;
 	private boolean mEventsPosted;
-	private int mViewMode;
 
 	private GestureDetector mGesture;
 	private boolean mFling;
@@ -346,7 +345,6 @@ public class SolitaireView extends View {
 	}
 
 	public void ChangeViewMode(int mode) {
-		mViewMode = mode;
 		invalidate();
 	}
 

@@ -121,7 +121,7 @@ class Spider extends Rules {
 		for (int i = 1; i <= 10; i++)
 			if (mCardAnchor[i].GetCount() == 0) return;
 		for (int i = 1; i <= 10; i++)
-			mCardAnchor[i].AddCard(stock.PopCard());
+			mCardAnchor[i].AddCards(new Card[] {stock.PopCard()});
 		mMoveHistory.push(new Move(0, 1, 10, 1, true, false));
 		mView.playSound(10);
 		ShowStock();
