@@ -365,7 +365,7 @@ class Gaps extends Rules {
             if (x == 0 || x == 13 || x == 26 || x == 39) ret = x;
         }
         // Any other card needs a left neighbour of the same suit that is exactly one rank lower.
-        if (x > 0 && mCardAnchor[x - 1].GetCount() > 0 &&
+        if (x % 13 != 0 && mCardAnchor[x - 1].GetCount() > 0 &&
                 mCardAnchor[x - 1].mCard[0].GetValue() + 1 == c.GetValue() &&
                 mCardAnchor[x - 1].mCard[0].GetSuit() == c.GetSuit()) {
                 ret = x;

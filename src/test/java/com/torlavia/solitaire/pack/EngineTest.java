@@ -100,6 +100,8 @@ public class EngineTest {
 		assertFalse(g.a[15].DropSingleCard(three));
 		assertTrue(g.a[26].DropSingleCard(C(2, 0)));			// a two heads a row
 		assertFalse(g.a[27].DropSingleCard(C(2, 0)));
+		g.Pile(g.a[25], C(4, 1));
+		assertFalse(g.a[26].DropSingleCard(C(5, 1)));			// a row's first place follows no row above
 		g.Pile(g.a[14], C(9, 0));
 		assertFalse(g.a[14].DropSingleCard(three));				// a filled slot
 		// Pyramid, build 7 + pickup 2: pile 22 lies under piles 28 and 29
