@@ -9,7 +9,6 @@ class Australian extends FortyThieves {
 	public Australian() {
 		SetType(AUSTRALIAN);
 		mDecks = 1;
-		mFound = 4;
 		mPiles = 7;
 		mDeal = new int[] {4, 4, 4, 4, 4, 4, 4};
 		mMove = 1;

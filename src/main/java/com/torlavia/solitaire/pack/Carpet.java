@@ -11,7 +11,6 @@ class Carpet extends FortyThieves {
 		mLevel = level;
 		SetType(level == 0 ? CARPET : CARPET_EASY);
 		mDecks = 1;
-		mFound = 4;
 		mPiles = 20;
 		mRedeals = (level == 0) ? 0 : 2;
 		mName = (level == 0) ? "Carpet" : "CarpetEasy";

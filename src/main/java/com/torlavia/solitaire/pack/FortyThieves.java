@@ -6,13 +6,11 @@ import java.util.ArrayList;
 
 /**
  * Forty Thieves, and the base of its kin (Indian, Australian, Carpet). Anchor 0 is the stock,
- * 1 the waste, 2 to mFound + 1 the foundations and the work piles follow. The subclasses set the
- * fields below in their constructors, before Init reads them.
+ * 1 the waste, then four foundations per deck, then the work piles, as in Klondike, whose
+ * events, fling and auto-move it shares. The subclasses set mDecks, mPiles and the fields below
+ * in their constructors, before Init reads them.
  */
-class FortyThieves extends Rules {
-	protected int mDecks = 2;											//Decks in play
-	protected int mFound = 8;											//Foundations
-	protected int mPiles = 10;											//Work piles
+class FortyThieves extends NormalSolitaire {
 	protected int[] mDeal = {4, 4, 4, 4, 4, 4, 4, 4, 4, 4};				//Cards dealt to each work pile
 	protected int mHidden = 0;											//Face-down cards at the foot of each pile
 	protected int mSuit = 5;											//Build suit of the work piles
@@ -27,23 +25,27 @@ class FortyThieves extends Rules {
 	private ArrayList<Move> mTurns = new ArrayList<Move>();
 
 	public FortyThieves() {
+		super(0);
 		SetType(FORTYTHIEVES);
+		mDecks = 2;
+		mPiles = 10;
 	}
 
 	@Override
 	public void Init(Bundle map) {
 		mIgnoreEvents = true;
+		int found = mDecks * 4;
 		mCardCount = 52 * mDecks;
-		mCardAnchorCount = 2 + mFound + mPiles;
+		mCardAnchorCount = 2 + found + mPiles;
 		mCardAnchor = new CardAnchor[mCardAnchorCount];
 		mTurns.clear();
 
 		mCardAnchor[0] = CardAnchor.CreateAnchor(3, 0, this);			//Stock
 		mCardAnchor[1] = CardAnchor.CreateAnchor(4, 1, this);			//Waste
 		mCardAnchor[1].SetShowing(1);
-		for (int i = 2; i < mFound + 2; i++)							//Foundations
+		for (int i = 2; i < found + 2; i++)								//Foundations
 			mCardAnchor[i] = CardAnchor.CreateAnchor(1, i, this);
-		for (int i = mFound + 2; i < mCardAnchorCount; i++) {			//Work piles
+		for (int i = found + 2; i < mCardAnchorCount; i++) {			//Work piles
 			mCardAnchor[i] = CardAnchor.CreateAnchor(8, i, this);
 			SetPile(mCardAnchor[i]);
 		}
@@ -91,7 +93,7 @@ class FortyThieves extends Rules {
 	 */
 	protected void Deal() {
 		for (int i = 0; i < mPiles; i++) {
-			CardAnchor pile = mCardAnchor[mFound + 2 + i];
+			CardAnchor pile = mCardAnchor[mDecks * 4 + 2 + i];
 			for (int j = 0; j < mDeal[i]; j++)
 				pile.AddCard(mDeck.PopCard());
 			pile.SetHiddenCount(mHidden);
@@ -102,96 +104,35 @@ class FortyThieves extends Rules {
 
 	@Override
 	public void Resize(int width, int height) {
-		int w = Card.getWidth(), h = Card.getHeight();
+		int w = Card.getWidth(), h = Card.getHeight(), found = mDecks * 4;
 		// Stock and waste on the left of the top row, the foundations on its right, the work
 		// piles below. With 10 piles and 8 foundations both rows are 10 cards wide.
-		int cols = Math.max(mPiles, mFound + 2);
+		int cols = Math.max(mPiles, found + 2);
 		int gap = (width - w * cols) / (cols + 1);
 
 		mCardAnchor[0].SetPosition(gap, 10);
 		mCardAnchor[1].SetPosition(gap + (w + gap), 10);
-		for (int i = 0; i < mFound; i++)
-			mCardAnchor[i + 2].SetPosition(gap + (w + gap) * (cols - mFound + i), 10);
+		for (int i = 0; i < found; i++)
+			mCardAnchor[i + 2].SetPosition(gap + (w + gap) * (cols - found + i), 10);
 		for (int i = 0; i < mPiles; i++) {
-			CardAnchor pile = mCardAnchor[mFound + 2 + i];
+			CardAnchor pile = mCardAnchor[found + 2 + i];
 			pile.SetPosition(gap + (w + gap) * i, h + 20);
 			pile.SetMaxHeight(height - h - 80);
 			pile.SetBottom(height);
 		}
 
 		mCardAnchor[0].SetLeftEdge(0);
-		mCardAnchor[mFound + 1].SetRightEdge(width);
-		mCardAnchor[mFound + 2].SetLeftEdge(0);
+		mCardAnchor[found + 1].SetRightEdge(width);
+		mCardAnchor[found + 2].SetLeftEdge(0);
 		mCardAnchor[mCardAnchorCount - 1].SetRightEdge(width);
-	}
-
-	@Override
-	public void EventProcess(int event, CardAnchor anchor) {
-		if (mIgnoreEvents) return;
-		if (event == EVENT_DEAL) {
-			DealCard();
-		} else if (event == EVENT_STACK_ADD) {
-			if (IsWon()) {
-				SignalWin();
-			} else if (mAutoMoveLevel == SolitairePrefs.AutoMove.ALWAYS || (mAutoMoveLevel == SolitairePrefs.AutoMove.FLING && mWasFling)) {
-				EventAlert(EVENT_SMART_MOVE);
-			} else {
-				mView.StopAnimating();
-				mWasFling = false;
-			}
-		}
-	}
-
-	@Override
-	public void EventProcess(int event, CardAnchor anchor, Card card) {
-		if (mIgnoreEvents) {
-			anchor.AddCard(card);
-		} else if (event == EVENT_FLING) {
-			mWasFling = true;
-			if (!TryToSinkCard(anchor, card)) {
-				anchor.AddCard(card);
-				mWasFling = false;
-			}
-		} else {
-			anchor.AddCard(card);
-		}
-	}
-
-	@Override
-	public void EventProcess(int event) {
-		if (mIgnoreEvents || event != EVENT_SMART_MOVE) return;
-		// One card per event, from the waste or the first work pile that can give one; the
-		// foundation it lands on raises the next event.
-		if (TryToSink(mCardAnchor[1])) return;
-		for (int i = mFound + 2; i < mCardAnchorCount; i++)
-			if (TryToSink(mCardAnchor[i])) return;
-		mWasFling = false;
-		mView.StopAnimating();
-	}
-
-	@Override
-	public boolean Fling(MoveCard moveCard) {
-		if (moveCard.GetCount() != 1) {
-			moveCard.Release();
-			return false;
-		}
-		CardAnchor from = moveCard.GetAnchor();
-		Card card = moveCard.DumpCards(false)[0];
-		for (int i = 2; i < mFound + 2; i++) {
-			if (mCardAnchor[i].DropSingleCard(card)) {
-				EventAlert(EVENT_FLING, from, card);
-				return true;
-			}
-		}
-		from.AddCard(card);												//No foundation takes it
-		return false;
 	}
 
 	/**
 	 * A tap on the stock: one card to the waste; on an empty stock the waste is turned back
 	 * while turn-backs are left, else the stock is only marked done.
 	 */
-	private void DealCard() {
+	@Override
+	protected void DealCards() {
 		CardAnchor stock = mCardAnchor[0], waste = mCardAnchor[1];
 		if (stock.GetCount() > 0) {
 			waste.AddCard(stock.PopCard());
@@ -218,39 +159,6 @@ class FortyThieves extends Rules {
 			if (mMoveHistory.contains(turn))
 				left--;
 		return left;
-	}
-
-	private boolean IsWon() {
-		for (int i = 2; i < mFound + 2; i++)
-			if (mCardAnchor[i].GetCount() != 13)
-				return false;
-		return true;
-	}
-
-	private boolean TryToSink(CardAnchor anchor) {
-		// The top card is only looked at: putting it back would raise a new event on a work pile.
-		if (anchor.GetCount() == 0) return false;
-		return SinkCard(anchor, anchor.GetCards()[anchor.GetCount() - 1], true);
-	}
-
-	private boolean TryToSinkCard(CardAnchor anchor, Card card) {
-		return SinkCard(anchor, card, false);
-	}
-
-	/**
-	 * Sends the card to the first foundation that takes it; with pop it is still the anchor's
-	 * top card and is taken off first.
-	 */
-	private boolean SinkCard(CardAnchor anchor, Card card, boolean pop) {
-		for (int i = 2; i < mFound + 2; i++) {
-			if (mCardAnchor[i].DropSingleCard(card)) {
-				if (pop) anchor.PopCard();
-				mMoveHistory.push(new Move(anchor.GetNumber(), i, 1, false, anchor.UnhideTopCard()));
-				mAnimateCard.MoveCard(card, mCardAnchor[i]);
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Override

@@ -5,7 +5,8 @@ import android.os.Bundle;
 /**
  * Klondike, dealing one or three cards. Anchor 0 is the stock, 1 the waste, then four foundations
  * per deck, then the table piles. DoubleSolitaire changes only the deck and pile counts;
- * LimitedSolitaire, RedAndBlack and Cruel override the whole game and use only the constructor.
+ * FortyThieves and its kin replace the deal, the layout and the stock; LimitedSolitaire,
+ * RedAndBlack and Cruel override the whole game and use only the constructor.
  */
 class NormalSolitaire extends Rules {
 	protected int mDraw;		// cards turned from the stock to the waste at a time
@@ -130,7 +131,7 @@ class NormalSolitaire extends Rules {
 	 * Turns one or three cards from the stock to the waste; an empty stock takes the waste back.
 	 * Both are one inverted Move, so Undo restores the exact order.
 	 */
-	private void DealCards() {
+	protected void DealCards() {
 		CardAnchor stock = mCardAnchor[0], waste = mCardAnchor[1];
 		if (stock.GetCount() > 0) {
 			int n = Math.min(mDraw, stock.GetCount());
