@@ -225,7 +225,7 @@ class Cruel extends NormalSolitaire
         mCardAnchor[15].SetRightEdge(width);
 
         for(int x = 0; x < 6; x++)
-            mCardAnchor[x+9].SetBottom( height );
+            mCardAnchor[x+10].SetBottom( height );
     }
 
     // event that starts animation
@@ -257,7 +257,6 @@ class Cruel extends NormalSolitaire
                     if( mAutoMoveLevel == SolitairePrefs.AutoMove.ALWAYS || (mAutoMoveLevel == SolitairePrefs.AutoMove.FLING && mWasFling) )
                     {
                         mView.StopAnimating();
-                        SetIgnoreEvents(true);
 
                         EventAlert(4);
                     }
@@ -310,18 +309,18 @@ class Cruel extends NormalSolitaire
     {
         if(mIgnoreEvents) return;
 
-        // auto move cards from the top anchors
+        // auto move cards from the twelve piles
         switch (event)
         {
             case 4:
 
                 int x=0;
-                // At most one card moves per event. x reaches 4 only when nothing moved.
-                for(x = 0; x < 4; x++)
+                // At most one card moves per event. x reaches 16 only when nothing moved.
+                for(x = 4; x < 16; x++)
                     if(mCardAnchor[x].GetCount() > 0)
                         if(TryToSink( mCardAnchor[x]))
                             break;
-                if (x == 4)
+                if (x == 16)
                 {
                     mWasFling = false;
                     mView.StopAnimating();

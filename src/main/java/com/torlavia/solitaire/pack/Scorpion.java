@@ -101,8 +101,9 @@ class Scorpion extends Rules
 	}
 
 	/**
-	 * Moves one stock card onto each of columns 1 to 3. Each card is pushed as its own move. The
-	 * stock needs at least three cards, and the first deal leaves exactly three.
+	 * Moves one stock card onto each of columns 1 to 3. The deal is pushed as one move, so one
+	 * undo takes all three back. The stock needs at least three cards, and the first deal leaves
+	 * exactly three.
 	 */
 	private void deal()
 	{
@@ -111,8 +112,8 @@ class Scorpion extends Rules
 			for( int i=0; i<3; i++ )
 			{
 				mCardAnchor[ i+1 ].AddCard( mCardAnchor[ 0 ].PopCard() );
-				mMoveHistory.push( new Move(0, i+1, 1, true, false) );
 			}
+			mMoveHistory.push( new Move(0, 1, 3, 1, true, false) );
 
 			// The stock is marked done after one deal.
 			mCardAnchor[ 0 ].SetDone(true);

@@ -259,11 +259,15 @@ public class SolitaireView extends View {
 		}
 	}
 
-	// The first other pile that takes the dragged cards gets them; the move is recorded
+	// The first other pile that the dragged card is over and that takes it gets the cards; the
+	// move is recorded
 	private boolean DropCards() {
 		CardAnchor from = mMoveCard.GetAnchor();
+		Card card = mMoveCard.GetTopCard();
+		int close = Card.getWidth() / 2;
 		for (CardAnchor to : mRules.GetAnchorArray()) {
-			if (to != from && to.CanDropCard(mMoveCard, Card.getWidth() / 2)) {
+			if (to != from && to.IsOverCard(card.GetX() + Card.getWidth() / 2, card.GetY() + Card.getHeight() / 2, close)
+					&& to.CanDropCard(mMoveCard, close)) {
 				int count = mMoveCard.GetCount();
 				to.AddCards(mMoveCard.DumpCards(false));
 				mMoveHistory.push(new Move(from.GetNumber(), to.GetNumber(), count, false, from.UnhideTopCard()));

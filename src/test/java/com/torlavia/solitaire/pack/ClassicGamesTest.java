@@ -1,6 +1,7 @@
 package com.torlavia.solitaire.pack;
 
 import static com.torlavia.solitaire.pack.Table.C;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -46,6 +48,9 @@ public class ClassicGamesTest {
 			assertEquals(1, t.a[3].GetCards()[0].GetValue());		// the aces start the foundations
 			t.Clear();
 			Play(t, 4, 5, 6, C(8, 3), C(5, 3));					// down in any suit
+			t.Pile(t.a[8], C(9, 3));
+			t.Pile(t.a[6], C(8, 2));
+			Drop(t, t.a[6], t.a[8], true);						// onto the fan it is dropped on, not the first that takes it
 			FlingHome(t, t.a[0], t.a[7], t.a[8], 3);
 			Win(t, 0, 4, t.a[9], false);
 		}
@@ -182,11 +187,15 @@ public class ClassicGamesTest {
 		Table t = new Table(Rules.CRUEL);
 		for (int i = 0; i < 16; i++)
 			assertEquals(i < 4 ? 1 : 4, t.a[i].GetCount());
+		t.Pile(t.a[9], C(9, 2));
+		t.Pile(t.a[15], C(5, 1));
+		t.Pile(t.a[14], C(8, 2));
+		Drop(t, t.a[14], t.a[15], false);						// the bottom row is not the row above's
 		t.Clear();
 		Play(t, 4, 5, 6, C(8, 0), C(8, 3));						// down in suit
 		Drop(t, t.a[6], t.a[7], false);							// an empty pile stays empty
 		Drop(t, t.a[5], t.a[4], true);
-		FlingHome(t, t.a[0], t.a[8], null, 0);
+		FlingHome(t, t.a[0], t.a[8], t.a[9], 3);				// the two follows by itself
 		t.Pile(t.a[9], C(5, 1));
 		Deal(t);												// the piles gathered in order, dealt in fours
 		assertEquals(4, t.a[4].GetCount());
@@ -210,13 +219,16 @@ public class ClassicGamesTest {
 			assertEquals(7, t.a[i].GetCount());
 			assertEquals(i < 5 ? 3 : 0, t.a[i].GetHiddenCount());
 		}
+		Card[] stock = Arrays.copyOf(t.a[0].GetCards(), 3);
 		t.Tap(t.a[0]);											// the stock's three cards onto the first three piles
 		assertEquals(0, t.a[0].GetCount());
 		assertEquals(24, t.a[1].GetCount() + t.a[2].GetCount() + t.a[3].GetCount());
-		for (int n = 1; n <= 3; n++) {
-			t.Undo();											// a card at a time
-			assertEquals(n, t.a[0].GetCount());
-		}
+		t.Undo();												// the whole deal comes back, in order
+		assertEquals(3, t.a[0].GetCount());
+		assertArrayEquals(stock, Arrays.copyOf(t.a[0].GetCards(), 3));
+		t.Tap(t.a[0]);											// and is dealt again
+		assertEquals(stock[2], t.Top(t.a[1]));
+		assertEquals(stock[0], t.Top(t.a[3]));
 		Scorpion(t, 1);
 		Runs(t, 1, 4, t.a[5]);
 	}
