@@ -56,6 +56,7 @@ class Gaps extends Rules {
             int[] val = map.getIntArray("value");
             int[] suit = map.getIntArray("suit");
             int cardIdx = 0;
+            mDealsLeft = map.getInt("rulesExtra");
 
             // Cards are read in anchor order, so the saved arrays must list every card of anchor 0
             // first, then anchor 1, and so on.
@@ -102,13 +103,19 @@ class Gaps extends Rules {
             }
             mIgnoreEvents = false;
         }
-        mView.showDealBtn(true);
+        mView.showDealBtn(mDealsLeft != 0);
     }
 
     @Override
     public void AddDealCount() {
         // An unlimited deal count (-1) is never changed.
         if (mDealsLeft != -1) mDealsLeft++;
+    }
+
+    @Override
+    public int GetRulesExtra() {
+        // Saved with the game and read back in Init as "rulesExtra".
+        return mDealsLeft;
     }
 
 

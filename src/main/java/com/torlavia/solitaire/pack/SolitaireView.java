@@ -140,42 +140,48 @@ public class SolitaireView extends View {
 			editor.putBoolean("SolitaireSaveValid", false).commit();
 			return;
 		}
-		Bundle map = GetGameBundle();
 		editor.putInt("SaveType", mType);
-		for (String key : INT_KEYS)
-			editor.putInt(key, map.getInt(key));
-		for (String key : ARRAY_KEYS) {
-			StringBuilder s = new StringBuilder();
-			for (int v : map.getIntArray(key))
-				s.append(s.length() > 0 ? "," : "").append(v);
-			editor.putString(key, s.toString());
-		}
+		PutGame(editor, "", GetGameBundle());
+		PutGame(editor, "start.", mStartDeal);
 		editor.putBoolean("SolitaireSaveValid", true).commit();
 	}
 
-	// The saved game, if one is stored
+	// The saved game, if one is stored, with the start of its deal
 	public boolean LoadSave() {
 		SharedPreferences settings = Game().GetSettings();
 		int type = settings.getInt("SaveType", 0);
 		if (type == 0)
 			return false;
+		StartGame(type, GetGame(settings, ""));
+		mStartDeal = GetGame(settings, "start.");
+		return true;
+	}
+
+	// A game bundle to the settings, its keys under the prefix
+	private static void PutGame(SharedPreferences.Editor editor, String prefix, Bundle map) {
+		for (String key : INT_KEYS)
+			editor.putInt(prefix + key, map.getInt(key));
+		for (String key : ARRAY_KEYS) {
+			StringBuilder s = new StringBuilder();
+			for (int v : map.getIntArray(key))
+				s.append(s.length() > 0 ? "," : "").append(v);
+			editor.putString(prefix + key, s.toString());
+		}
+	}
+
+	private static Bundle GetGame(SharedPreferences settings, String prefix) {
 		Bundle map = new Bundle();
 		for (String key : INT_KEYS)
-			map.putInt(key, settings.getInt(key, 0));
+			map.putInt(key, settings.getInt(prefix + key, 0));
 		for (String key : ARRAY_KEYS) {
-			String s = settings.getString(key, "");
+			String s = settings.getString(prefix + key, "");
 			String[] parts = s.length() > 0 ? s.split(",") : new String[0];
 			int[] a = new int[parts.length];
 			for (int i = 0; i < a.length; i++)
 				a[i] = Integer.parseInt(parts[i]);
 			map.putIntArray(key, a);
 		}
-		// keep the deal of this game when the view still holds it (back from the settings)
-		boolean sameGame = type == mType && mStartDeal != null;
-		StartGame(type, map);
-		if (!sameGame)
-			mStartDeal = GetGameBundle();
-		return true;
+		return map;
 	}
 
 	@Override
@@ -315,7 +321,7 @@ public class SolitaireView extends View {
 			}
 			if (move.GetUnhide())
 				from.SetHiddenCount(from.GetHiddenCount() + 1);
-			if (move.GetFrom() == 0 && move.GetInvert())
+			if (move.GetFrom() == 0 && move.GetInvert() || from instanceof DealFrom)	// a deal from the stock
 				mRules.AddDealCount();
 			mRules.SetIgnoreEvents(false);
 		}

@@ -236,6 +236,12 @@ class Spiderrete extends Rules {
 		}
 	}
 
+	// An undone deal shows the deal button again while the stock holds cards
+	@Override
+	public void AddDealCount() {
+		mView.showDealBtn(mCardAnchor[7].GetCount() > 0);
+	}
+
 	/**
 	 * Tracks whether a stack expansion is in progress.
 	 */

@@ -169,6 +169,9 @@ public class ClassicGamesTest {
 			for (int d = 0; d < 3; d++)
 				Deal(t);										// the rest is dealt anew, the two stays
 			assertEquals(type == Rules.GAPS ? View.INVISIBLE : View.VISIBLE, Button(t).getVisibility());
+			t.controller.pause().stop().start().resume();		// the redeals left come back with the game
+			t.a = t.rules().GetAnchorArray();
+			assertEquals(type == Rules.GAPS ? View.INVISIBLE : View.VISIBLE, Button(t).getVisibility());
 			int n = 0;
 			for (int i = 0; i < 52; i++)
 				n += t.a[i].GetCount();

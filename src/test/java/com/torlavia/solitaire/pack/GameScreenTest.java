@@ -132,10 +132,10 @@ public class GameScreenTest {
 				assertEquals(Math.max(0, n - (type == Rules.SPIDER ? 10 : 7)), stock.GetCount());
 			}
 			assertEquals(View.INVISIBLE, deal.getVisibility());
+			t.Undo();					// the last deal comes back, and the button with it
+			assertEquals(type == Rules.SPIDER ? 10 : 3, stock.GetCount());
+			assertEquals(View.VISIBLE, deal.getVisibility());
 		}
-		t.Undo();						// Spider's last deal comes back, and the button with it
-		assertEquals(10, t.a[0].GetCount());
-		assertEquals(View.VISIBLE, deal.getVisibility());
 	}
 
 	// G5: the Id button shows the game's id, the rules dialog its rules (also for the first game
@@ -190,6 +190,7 @@ public class GameScreenTest {
 	@Test
 	public void resume() throws Exception {
 		Table t = new Table(Rules.SOLITAIRE);
+		String deal = Cards(t.rules());
 		t.Tap(t.a[0]);
 		String game = Cards(t.rules());
 		Menu(t, R.id.button_settings);
@@ -203,6 +204,10 @@ public class GameScreenTest {
 		t.controller.pause().stop();
 		MainMenuActivity g = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		assertEquals(game, Cards((Rules) Get(g.findViewById(R.id.solitaire), "mRules")));
+		g.findViewById(R.id.button_menu).performClick();
+		Click(R.id.button_replay);
+		Click(R.id.button_yes);						// the deal as it was dealt, though loaded from the save
+		assertEquals(deal, Cards((Rules) Get(g.findViewById(R.id.solitaire), "mRules")));
 	}
 
 	// G8: back asks (also after a warning answered No); No stays, Yes goes to Main
