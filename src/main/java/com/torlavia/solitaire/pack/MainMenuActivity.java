@@ -219,6 +219,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void showWin(){//show win dialog
+		xBtn.setView(3);	// a warning answered No left its button id there
 		xBtn.createDialog(4);
 	}
 	

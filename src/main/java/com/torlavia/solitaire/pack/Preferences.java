@@ -745,7 +745,7 @@ public class Preferences extends PreferenceActivity
  	    this.viewId = v.getId();
  		
 		// The callback may run after this method returns, so it reads viewId rather than v.
-		// color_select_button0 sets color1, and any other button sets color2.
+		// color_select_button0 sets color1, and any other button sets color2; either is stored.
 		ColorChooser.show(this, new ColorChoiceResult() 
 	    {
 			@Override
@@ -759,6 +759,7 @@ public class Preferences extends PreferenceActivity
 	    		{
 	    			mBackground.setColor2(color);
 	    		}
+				mBackground.Store();
 				
 				GridView grid = (GridView)findViewById(R.id.GradientChooser);
 				grid.invalidateViews();

@@ -210,11 +210,16 @@ public class GameScreenTest {
 		assertEquals(deal, Cards((Rules) Get(g.findViewById(R.id.solitaire), "mRules")));
 	}
 
-	// G8: back asks (also after a warning answered No); No stays, Yes goes to Main
+	// G8: back asks (also after a warning answered No, as the win dialog's new game does); No
+	// stays, Yes goes to Main
 	@Test
 	public void back() {
 		Table t = new Table(Rules.SOLITAIRE);
 		Menu(t, R.id.button_home);
+		Click(R.id.button_close);
+		t.game.showWin();
+		Click(R.id.button_play);
+		assertEquals(t.game.getString(R.string.play_new_game), Text(R.id.dialog_title_text));
 		Click(R.id.button_close);
 		Key(t, KeyEvent.KEYCODE_BACK);
 		Click(R.id.button_close);

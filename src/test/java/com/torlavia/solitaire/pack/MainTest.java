@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
@@ -76,13 +77,15 @@ public class MainTest {
 	}
 
 	@Test
-	public void backAsksBeforeClosing() {
+	public void backAsksBeforeClosing() throws Exception {
 		Dialog d = back();
 		assertNotNull(d.findViewById(R.id.confirm_text));
 		click(main, d, R.id.button_close);
 		assertFalse(d.isShowing() || main.isFinishing());
 		click(main, back(), R.id.button_yes);
 		assertTrue(main.isFinishing());
+		// the game screen's Yes brings this Main forward and closes the screens above it
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
 	}
 
 	private Dialog back() {

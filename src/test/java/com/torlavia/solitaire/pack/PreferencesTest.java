@@ -188,10 +188,12 @@ public class PreferencesTest {
 		assertEquals(Middle(t, R.drawable.detailed_card_back_5), Stock(t));
 	}
 
-	// Classic faces come with the classic backs
+	// Classic faces come with the classic backs; the two choices look apart
 	@Test
 	public void cardStyle() throws Exception {
 		Table t = new Table(Rules.SOLITAIRE);
+		int a = Middle(t, R.drawable.card_select_1), b = Middle(t, R.drawable.card_select_2);
+		assertTrue(Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) > 96);
 		for (int i = 0; i < 2; i++) {
 			Open(t, R.id.button_card);
 			((ViewGroup) p.get().findViewById(R.id.carBackList)).getChildAt(i).performClick();
@@ -235,6 +237,13 @@ public class PreferencesTest {
 		Close(t);
 		assertEquals(0xFFC0392B, Pixel(t.view, 0, h));
 		assertEquals(0xFF3A7BD5, Pixel(t.view, w, h));
+		s = Open(t, R.id.button_background);					// a colour picked after the cell reaches the table too
+		((ViewGroup) s.findViewById(R.id.tab_menu)).getChildAt(2).performClick();
+		Table.Idle();
+		s.findViewById(R.id.color_select_button0).performClick();
+		Pick(0xFFF1C40F);
+		Close(t);
+		assertEquals(0xFFF1C40F, Pixel(t.view, 0, h));
 	}
 
 	// The screen's Back button (in Close), then the phone's back key
