@@ -321,7 +321,7 @@ public class SolitaireView extends View {
 			}
 			if (move.GetUnhide())
 				from.SetHiddenCount(from.GetHiddenCount() + 1);
-			if (move.GetFrom() == 0 && move.GetInvert() || from instanceof DealFrom)	// a deal from the stock
+			if (from instanceof DealFrom)	// a deal from the stock
 				mRules.AddDealCount();
 			mRules.SetIgnoreEvents(false);
 		}
