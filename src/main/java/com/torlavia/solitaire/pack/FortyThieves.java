@@ -50,20 +50,7 @@ class FortyThieves extends NormalSolitaire {
 			SetPile(mCardAnchor[i]);
 		}
 
-		if (map != null && map.getInt("cardAnchorCount") == mCardAnchorCount && map.getInt("cardCount") == mCardCount) {
-			int[] cardCount = map.getIntArray("anchorCardCount");
-			int[] hiddenCount = map.getIntArray("anchorHiddenCount");
-			int[] value = map.getIntArray("value");
-			int[] suit = map.getIntArray("suit");
-			// Cards are stored flat in anchor order.
-			int cardIdx = 0;
-			for (int i = 0; i < mCardAnchorCount; i++) {
-				for (int j = 0; j < cardCount[i]; j++) {
-					mCardAnchor[i].AddCard(new Card(value[cardIdx], suit[cardIdx]));
-					cardIdx++;
-				}
-				mCardAnchor[i].SetHiddenCount(hiddenCount[i]);
-			}
+		if (RestoreCards(map)) {
 			mDealsLeft = map.getInt("rulesExtra");
 		} else {
 			mDeck = new Deck(mDecks);

@@ -61,25 +61,7 @@ class Freecell extends Rules
 			mCardAnchor[i].SetDisplay(3);
 		}
 
-		if (map != null && map.getInt("cardAnchorCount") == mCardAnchorCount && map.getInt("cardCount") == mCardCount)
-		{
-			// Restore: cards are saved flat in anchor order
-			int[] cardCount = map.getIntArray("anchorCardCount");
-			int[] hiddenCount = map.getIntArray("anchorHiddenCount");
-			int[] value = map.getIntArray("value");
-			int[] suit = map.getIntArray("suit");
-			int cardIdx = 0;
-			for (int i = 0; i < mCardAnchorCount; i++)
-			{
-				for (int j = 0; j < cardCount[i]; j++)
-				{
-					mCardAnchor[i].AddCard(new Card(value[cardIdx], suit[cardIdx]));
-					cardIdx++;
-				}
-				mCardAnchor[i].SetHiddenCount(hiddenCount[i]);
-			}
-		}
-		else
+		if (!RestoreCards(map))
 		{
 			mDeck = new Deck(1);
 			Deal();

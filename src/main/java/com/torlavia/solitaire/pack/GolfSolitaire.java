@@ -37,21 +37,7 @@ class GolfSolitaire extends Rules {
 			mCardAnchor[i].SetDisplay(3);
 		}
 
-		if (map != null && map.getInt("cardAnchorCount") == mCardAnchorCount
-				&& map.getInt("cardCount") == mCardCount) {
-			int[] cardCount = map.getIntArray("anchorCardCount");
-			int[] hiddenCount = map.getIntArray("anchorHiddenCount");
-			int[] value = map.getIntArray("value");
-			int[] suit = map.getIntArray("suit");
-			int cardIdx = 0;
-			for (int i = 0; i < mCardAnchorCount; i++) {
-				for (int j = 0; j < cardCount[i]; j++) {
-					mCardAnchor[i].AddCard(new Card(value[cardIdx], suit[cardIdx]));
-					cardIdx++;
-				}
-				mCardAnchor[i].SetHiddenCount(hiddenCount[i]);
-			}
-		} else {
+		if (!RestoreCards(map)) {
 			mDeck = new Deck(1);
 			Deal();
 		}

@@ -48,22 +48,7 @@ class NormalSolitaire extends Rules {
 			mCardAnchor[i].SetDisplay(3);
 		}
 
-		if (map != null && map.getInt("cardAnchorCount") == mCardAnchorCount
-				&& map.getInt("cardCount") == mCardCount) {
-			int[] cardCount = map.getIntArray("anchorCardCount");
-			int[] hiddenCount = map.getIntArray("anchorHiddenCount");
-			int[] value = map.getIntArray("value");
-			int[] suit = map.getIntArray("suit");
-			// Cards are stored flat in anchor order
-			int cardIdx = 0;
-			for (int i = 0; i < mCardAnchorCount; i++) {
-				for (int j = 0; j < cardCount[i]; j++) {
-					mCardAnchor[i].AddCard(new Card(value[cardIdx], suit[cardIdx]));
-					cardIdx++;
-				}
-				mCardAnchor[i].SetHiddenCount(hiddenCount[i]);
-			}
-		} else {
+		if (!RestoreCards(map)) {
 			mDeck = new Deck(mDecks);
 			// Pile i gets i + 1 cards, all but the top one face down
 			for (int i = 0; i < mPiles; i++) {

@@ -45,22 +45,9 @@ class Pyramid extends Rules {
 		}
 		mCardAnchor[DISCARD] = CardAnchor.CreateAnchor(4, DISCARD, this);
 
-		if (map != null && map.getInt("cardAnchorCount") == mCardAnchorCount
-				&& map.getInt("cardCount") == mCardCount) {
-			int[] cardCount = map.getIntArray("anchorCardCount");
-			int[] hiddenCount = map.getIntArray("anchorHiddenCount");
-			int[] value = map.getIntArray("value");
-			int[] suit = map.getIntArray("suit");
-			int cardIdx = 0;
+		if (RestoreCards(map)) {
 			// rulesExtra holds the turns of the waste left.
 			mDealsLeft = map.getInt("rulesExtra");
-			for (int i = 0; i < mCardAnchorCount; i++) {
-				for (int j = 0; j < cardCount[i]; j++) {
-					mCardAnchor[i].AddCard(new Card(value[cardIdx], suit[cardIdx]));
-					cardIdx++;
-				}
-				mCardAnchor[i].SetHiddenCount(hiddenCount[i]);
-			}
 		} else {
 			mDeck = new Deck(1);
 			// One card to each of the 28 pyramid piles, the other 24 to the stock.

@@ -207,6 +207,28 @@ public abstract class Rules {
     public abstract void EventProcess(int event, final CardAnchor anchor, final Card card);
     public abstract void EventProcess(int event);
     
+    /**
+     * Puts a saved game's cards back on the anchors, stored flat in anchor order. False, with
+     * nothing placed, when there is no map or it holds another layout; the caller then deals.
+     */
+    protected boolean RestoreCards(Bundle map)
+    {
+    	if (map == null || map.getInt("cardAnchorCount") != mCardAnchorCount || map.getInt("cardCount") != mCardCount)
+    		return false;
+    	int[] cardCount = map.getIntArray("anchorCardCount");
+    	int[] hiddenCount = map.getIntArray("anchorHiddenCount");
+    	int[] value = map.getIntArray("value");
+    	int[] suit = map.getIntArray("suit");
+    	int cardIdx = 0;
+    	for (int i = 0; i < mCardAnchorCount; i++)
+    	{
+    		for (int j = 0; j < cardCount[i]; j++, cardIdx++)
+    			mCardAnchor[i].AddCard(new Card(value[cardIdx], suit[cardIdx]));
+    		mCardAnchor[i].SetHiddenCount(hiddenCount[i]);
+    	}
+    	return true;
+    }
+
     public void AddDealCount()
     {}
 

@@ -39,22 +39,7 @@ class Spider extends Rules {
 		}
 		mCardAnchor[11] = CardAnchor.CreateAnchor(4, 11, this);
 
-		if (map != null && map.getInt("cardAnchorCount") == mCardAnchorCount
-				&& map.getInt("cardCount") == mCardCount) {
-			int[] cardCount = map.getIntArray("anchorCardCount");
-			int[] hiddenCount = map.getIntArray("anchorHiddenCount");
-			int[] value = map.getIntArray("value");
-			int[] suit = map.getIntArray("suit");
-			// Cards are stored flat in anchor order
-			int cardIdx = 0;
-			for (int i = 0; i < mCardAnchorCount; i++) {
-				for (int j = 0; j < cardCount[i]; j++) {
-					mCardAnchor[i].AddCard(new Card(value[cardIdx], suit[cardIdx]));
-					cardIdx++;
-				}
-				mCardAnchor[i].SetHiddenCount(hiddenCount[i]);
-			}
-		} else {
+		if (!RestoreCards(map)) {
 			mDeck = new Deck(2, mSuits);
 			// Four piles of six and six of five (54 cards), only the top card face up
 			for (int i = 0; i < 10; i++) {
