@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import java.util.Arrays;
@@ -51,6 +52,18 @@ public class ClassicGamesTest {
 			t.Pile(t.a[8], C(9, 3));
 			t.Pile(t.a[6], C(8, 2));
 			Drop(t, t.a[6], t.a[8], true);						// onto the fan it is dropped on, not the first that takes it
+			PreferenceManager.getDefaultSharedPreferences(t.game).edit().putString("autoMove", "ALWAYS").commit();
+			t.controller.pause().resume();
+			t.Clear();
+			t.Pile(t.a[0], C(1, 1));
+			t.Pile(t.a[4], C(2, 1), C(4, 3));
+			t.Pile(t.a[8], C(5, 2));
+			t.Drag(t.Top(t.a[4]), t.a[8]);						// under "always" the bared two goes home
+			assertEquals(2, t.a[8].GetCount());
+			assertEquals(2, t.a[0].GetCount());
+			t.Undo();
+			assertEquals(1, t.a[4].GetCount());
+			t.Clear();
 			FlingHome(t, t.a[0], t.a[7], t.a[8], 3);
 			Win(t, 0, 4, t.a[9], false);
 		}
