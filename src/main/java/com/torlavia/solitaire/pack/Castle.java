@@ -144,7 +144,7 @@ class Castle extends Rules
             mIgnoreEvents = false;
             // Runs only after events are re-enabled. It checks the fresh deal for a win or
             // auto-move.
-            EventProcess(2);
+            EventProcess(2, null);
         }
     }
 

@@ -94,6 +94,8 @@ class DoubleScorpion extends Rules {
 		for (int c = 0; c < 10; ++c) {
 			// Two decks make 104 / 13 = 8 runs, so a win needs 8 of these piles.
 			if (mCardAnchor[c].GetCount() == 13) {	// only piles of exactly 13 cards
+				sCheck = 0;
+				vCheck = 0;
 
 				for (int i = 0; i < 13; ++i){
 
@@ -110,7 +112,7 @@ class DoubleScorpion extends Rules {
 						++vCheck;
 					}
 
-					if (sCheck == 12 && vCheck == 12) {
+					if (sCheck == 13 && vCheck == 13) {
 						++aCheck;
 						sCheck = 0;
 						vCheck = 0;
@@ -135,6 +137,8 @@ class DoubleScorpion extends Rules {
 
 				for (int c = 0; c < 10; ++c) {
 					if (mCardAnchor[c].GetCount() == 13) {    // only piles of exactly 13 cards
+						sCheck = 0;
+						vCheck = 0;
 
 						for (int i = 0; i < 13; ++i) {
 
@@ -149,7 +153,7 @@ class DoubleScorpion extends Rules {
 								++vCheck;
 							}
 
-							if (sCheck == 12 && vCheck == 12) {
+							if (sCheck == 13 && vCheck == 13) {
 								++aCheck;
 								sCheck = 0;
 								vCheck = 0;

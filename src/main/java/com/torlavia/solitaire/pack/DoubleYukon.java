@@ -95,7 +95,7 @@ class DoubleYukon extends Rules {
 			}
 			
 			mIgnoreEvents = false;
-			EventProcess(2);    // To get an auto move on start.
+			EventProcess(2, null);    // To get an auto move on start.
  
 		}
 		else {

@@ -170,7 +170,7 @@ class RedAndBlack extends NormalSolitaire {
 
 	    // setup card edges
 	    mCardAnchor[0].SetLeftEdge(0);
-	    mCardAnchor[9].SetRightEdge(xEdge);
+	    mCardAnchor[2].SetRightEdge(xEdge);
 	    mCardAnchor[10].SetLeftEdge(0);
 	    mCardAnchor[17].SetRightEdge(xEdge);
 	    for(int i=0; i<8; i++)

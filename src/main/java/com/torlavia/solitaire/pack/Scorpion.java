@@ -125,7 +125,7 @@ class Scorpion extends Rules
 	@Override
 	public void checkWin()
 	{
-		// Counters carry over from column to column and reset only when both reach 12.
+		// Counters start again at each column, which counts once all 13 of its cards are in place.
 		int sCheck = 0;
 		int vCheck = 0;
 		int aCheck = 0;
@@ -136,6 +136,8 @@ class Scorpion extends Rules
 			// j, so index 0 holds 13 and index 12 holds 1.
 			if(mCardAnchor[i+1].GetCount() == 13)
 			{
+				sCheck = 0;
+				vCheck = 0;
 				for( int j=0; j<13; j++)
 				{
 					if(mCardAnchor[i+1].mCard[j].GetValue() - (13-j) == 0)
@@ -143,7 +145,7 @@ class Scorpion extends Rules
 					if(mCardAnchor[i+1].mCard[0].GetSuit() == mCardAnchor[i+1].mCard[j].GetSuit())
 						vCheck += 1;
 			
-					if(sCheck == 12 && vCheck == 12)
+					if(sCheck == 13 && vCheck == 13)
 					{
 						aCheck += 1;		
 						sCheck = 0;
@@ -188,6 +190,8 @@ class Scorpion extends Rules
 				{
 					if(mCardAnchor[i+1].GetCount() == 13)
 					{
+						sCheck = 0;
+						vCheck = 0;
 						for( int j=0; j<13; j++)
 						{
 							if(mCardAnchor[i+1].mCard[j].GetValue() - (13-j) == 0)
@@ -195,7 +199,7 @@ class Scorpion extends Rules
 							if(mCardAnchor[i+1].mCard[0].GetSuit() == mCardAnchor[i+1].mCard[j].GetSuit())
 								vCheck += 1;
 					
-							if(sCheck == 12 && vCheck == 12)
+							if(sCheck == 13 && vCheck == 13)
 							{
 								aCheck += 1;		
 								sCheck = 0;
@@ -285,7 +289,7 @@ class Scorpion extends Rules
 
 		for( int i=0; i<7; i++ )
 		{
-			mCardAnchor[ i ].SetBottom( boardHeight );
+			mCardAnchor[ i+1 ].SetBottom( boardHeight );
 		}
 	}
 

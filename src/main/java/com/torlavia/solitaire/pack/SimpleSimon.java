@@ -121,6 +121,8 @@ class SimpleSimon extends Rules
 		int sCheck = 0, vCheck=0, aCheck=0;
 		for(int i=0;i<mCardAnchorCount;i++) {
 			if ( mCardAnchor[i].GetCount() == 13){
+				sCheck = 0;
+				vCheck = 0;
 				for( int j = 0; j < 13;j++){
 					// Position j must hold value 13-j, so the king sits at index 0.
 					if((mCardAnchor[i].mCard[j].GetValue() - (13 - j)) == 0 ){
@@ -129,7 +131,7 @@ class SimpleSimon extends Rules
 					if ( mCardAnchor[i].mCard[0].GetSuit() == mCardAnchor[i].mCard[j].GetSuit() ){
 						vCheck++;
 					}
-					if (sCheck == 12 && vCheck == 12) {
+					if (sCheck == 13 && vCheck == 13) {
 						aCheck++;
 						sCheck = 0;
 						vCheck = 0;

@@ -91,15 +91,17 @@ class Spiderrete extends Rules {
 	@Override
 	public void checkWin() {
 		int sCheck = 0, vCheck = 0, aCheck = 0;
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 7; i++) {
 			if (mCardAnchor[i].GetCount() == 13) {
+				sCheck = 0;
+				vCheck = 0;
 				for (int j = 0; j < 13; j++) {
-					if (((mCardAnchor[(i + 1)].mCard[j].GetValue()) - (13 - j)) == 0)
+					if (((mCardAnchor[i].mCard[j].GetValue()) - (13 - j)) == 0)
 						sCheck++;
-					if (mCardAnchor[i].mCard[0].GetSuit() == mCardAnchor[i + 1].mCard[j]
+					if (mCardAnchor[i].mCard[0].GetSuit() == mCardAnchor[i].mCard[j]
 							.GetSuit())
 						vCheck++;
-					if (sCheck == 12 && vCheck == 12) {
+					if (sCheck == 13 && vCheck == 13) {
 						aCheck++;
 						sCheck = 0;
 						vCheck = 0;

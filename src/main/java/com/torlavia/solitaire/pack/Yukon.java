@@ -114,7 +114,7 @@ class Yukon extends Rules{ //Yukon, Russian, Alaska
 			mIgnoreEvents=false; //We are done and may begin to accept events
 			// Runs the normal post-drop check once, so an auto move can start on the opening
 			// layout.
-			EventProcess(2);
+			EventProcess(2, null);
 		}
 		
 	}

@@ -17,6 +17,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,6 +32,7 @@ public class ClassicGamesTest {
 		Yukon(Rules.YUKON, 4);
 		Yukon(Rules.RUSSIAN, 4);
 		Yukon(Rules.ALASKA, 4);
+		Opening(Rules.YUKON, 4, 11);
 	}
 
 	@Test
@@ -38,6 +40,7 @@ public class ClassicGamesTest {
 		Yukon(Rules.DOUBLEYUKON, 8);
 		Yukon(Rules.DOUBLERUSSIAN, 8);
 		Yukon(Rules.DOUBLEALASKA, 8);
+		Opening(Rules.DOUBLEYUKON, 8, 18);
 	}
 
 	@Test
@@ -66,7 +69,9 @@ public class ClassicGamesTest {
 			t.Clear();
 			FlingHome(t, t.a[0], t.a[7], t.a[8], 3);
 			Win(t, 0, 4, t.a[9], false);
+			PreferenceManager.getDefaultSharedPreferences(t.game).edit().remove("autoMove").commit();	// the next deal as dealt
 		}
+		Opening(Rules.CASTLE, 4, 12);
 	}
 
 	@Test
@@ -246,6 +251,7 @@ public class ClassicGamesTest {
 		assertEquals(stock[2], t.Top(t.a[1]));
 		assertEquals(stock[0], t.Top(t.a[3]));
 		Scorpion(t, 1);
+		Swapped(t, 1, t.a[5]);
 		Runs(t, 1, 4, t.a[5]);
 	}
 
@@ -271,6 +277,7 @@ public class ClassicGamesTest {
 		assertEquals(4, t.a[1].GetCount());
 		t.Undo();
 		assertEquals(1, t.a[5].GetCount());
+		Swapped(t, 0, t.a[4]);
 		Runs(t, 0, 4, t.a[4]);
 	}
 
@@ -432,8 +439,40 @@ public class ClassicGamesTest {
 		Last(t, pile, t.a[from]);
 	}
 
+	// Under "always" a new deal sends home at once each top card of piles from..to-1 that a
+	// foundation (0..from-1) takes
+	private static void Opening(int type, int from, int to) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("autoMove", "ALWAYS").commit();
+		for (int n = 0; n < 20; n++) {
+			Table t = new Table(type);
+			for (int p = from; p < to; p++)
+				for (int f = 0; f < from; f++)
+					assertFalse(t.a[p].GetCount() > 0 && t.a[f].DropSingleCard(t.Top(t.a[p])));
+		}
+	}
+
+	// As Runs on four piles, but the first pile's queen and the second's ace have changed places:
+	// the last card completes four piles of 13 and does not win
+	private static void Swapped(Table t, int from, CardAnchor pile) {
+		Lay(t, from, 4, pile);
+		Card[] first = t.a[from].GetCards().clone(), second = t.a[from + 1].GetCards().clone();
+		Card queen = first[1];
+		first[1] = second[12];
+		second[12] = queen;
+		t.Pile(t.a[from], Arrays.copyOf(first, 12));
+		t.Pile(t.a[from + 1], Arrays.copyOf(second, 13));
+		t.Drag(t.Top(pile), t.a[from]);
+		assertEquals(13, t.a[from].GetCount());
+		assertFalse(t.view.GetWinCheck());
+	}
+
 	// Runs from king to ace on n piles from 'from', the first lacking its ace, which lies on 'pile'
 	private static void Runs(Table t, int from, int n, CardAnchor pile) {
+		Lay(t, from, n, pile);
+		Last(t, pile, t.a[from]);
+	}
+
+	private static void Lay(Table t, int from, int n, CardAnchor pile) {
 		t.Clear();
 		for (int i = 0; i < n; i++) {
 			Card[] cards = new Card[i > 0 ? 13 : 12];
@@ -442,7 +481,6 @@ public class ClassicGamesTest {
 			t.Pile(t.a[from + i], cards);
 		}
 		t.Pile(pile, C(1, 0));
-		Last(t, pile, t.a[from]);
 	}
 
 	// The last move by touch wins the game, and the win dialog shows
