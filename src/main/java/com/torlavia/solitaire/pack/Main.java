@@ -152,6 +152,7 @@ public class Main extends Activity {
 
 		@Override
 		public void onDestroy(){
+			adView.destroy();
 			if (mAdView != null){
 				mAdView.destroy();
 				}

@@ -187,7 +187,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 	
 	public void onMenuClick(View v) {
 		//switch to the up as home button
-		Intent intent = new Intent(this, MainMenuActivity.class);
+		Intent intent = new Intent(this, Main.class);
 		startActivity(intent);
 	}
 	

@@ -105,7 +105,8 @@ public class Media{
 	}
 
 	public void cleanUp(){
-		// Once cleared, playSound needs init again before use.
+		// Once released and cleared, playSound needs init again before use.
+		soundPool.release();
 		soundPool = null;
 	}
 

@@ -102,6 +102,8 @@ public class SelectGame extends Activity
 			@Override
 			public void onClick(View v) 
 			{
+				// The container itself has no niche index: a tap between the buttons does nothing.
+				if (v.getTag() == null) return;
 				v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake_on_touch));
 		
 				xBtn.playSound(0);
@@ -220,6 +222,14 @@ public class SelectGame extends Activity
     public void onPause()
     {
     	super.onPause();
+    }
+    
+    @Override
+    public void onDestroy()
+    {
+    	adView.destroy();
+    	mAdView.destroy();
+    	super.onDestroy();
     }
     
     @Override

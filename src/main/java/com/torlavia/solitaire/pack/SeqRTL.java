@@ -254,7 +254,7 @@ class SeqRTL extends SeqStack
 	 */
 	public float GetNewX()
 	{
-		return (mCardCount == 0) ? mX : mCard[mCardCount - 1].GetX() + mSpacing;
+		return (mCardCount == 0) ? mX : mCard[mCardCount - 1].GetX() - mSpacing;
 	}
 
 }

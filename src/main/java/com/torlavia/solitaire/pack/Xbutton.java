@@ -338,13 +338,11 @@ public class Xbutton {
 	}
 
 	/**
-	 * Media is released only if a dialog was ever created. Both fields are nulled either way.
+	 * Media is released, whether or not a dialog was ever created. Both fields are nulled.
 	 */
 	public void cleanUp() {
-		if (mDialog != null) {
-			if (mMedia != null)
-				mMedia.cleanUp();
-		}
+		if (mMedia != null)
+			mMedia.cleanUp();
 
 		mMedia = null;
 		mDialog = null;

@@ -155,7 +155,8 @@ public class GameScreenTest {
 		assertEquals(t.game.getResources().getStringArray(R.array.solitaire_rules_array)[i], Text(R.id.rules_text));
 	}
 
-	// G6: the menu opens on the key or the button, never by itself; what ends the game asks first
+	// G6: the menu opens on the key or the button, never by itself; what ends the game asks first;
+	// Up goes home
 	@Test
 	public void menu() {
 		Table t = new Table(Rules.SOLITAIRE);
@@ -175,6 +176,8 @@ public class GameScreenTest {
 		Menu(t, R.id.button_home);
 		assertNull(Next(t));
 		Click(R.id.button_yes);
+		assertEquals(Main.class.getName(), Next(t).getComponent().getClassName());
+		((ViewGroup) t.game.findViewById(R.id.button_menu).getParent()).getChildAt(3).performClick();	// Up
 		assertEquals(Main.class.getName(), Next(t).getComponent().getClassName());
 		Menu(t, R.id.button_select);
 		assertEquals(SelectGame.class.getName(), Next(t).getComponent().getClassName());

@@ -30,6 +30,8 @@ public class SelectGameTest {
 	public void categoriesCountAndListTheirGames() {
 		String[] names = r.getStringArray(R.array.niche_names);
 		assertEquals(names.length, niches.getChildCount());
+		niches.performClick();											// between the buttons: nothing
+		assertTrue(niches.isShown() && !list.isShown());
 		for (int n = 0; n < names.length; n++) {
 			View button = niches.getChildAt(n);
 			assertEquals(names[n], text(button.findViewById(R.id.niche_button)));
