@@ -455,12 +455,12 @@ public class ClassicGamesTest {
 	// the last card completes four piles of 13 and does not win
 	private static void Swapped(Table t, int from, CardAnchor pile) {
 		Lay(t, from, 4, pile);
-		Card[] first = t.a[from].GetCards().clone(), second = t.a[from + 1].GetCards().clone();
+		Card[] first = Arrays.copyOf(t.a[from].GetCards(), 12), second = Arrays.copyOf(t.a[from + 1].GetCards(), 13);
 		Card queen = first[1];
 		first[1] = second[12];
 		second[12] = queen;
-		t.Pile(t.a[from], Arrays.copyOf(first, 12));
-		t.Pile(t.a[from + 1], Arrays.copyOf(second, 13));
+		t.Pile(t.a[from], first);
+		t.Pile(t.a[from + 1], second);
 		t.Drag(t.Top(pile), t.a[from]);
 		assertEquals(13, t.a[from].GetCount());
 		assertFalse(t.view.GetWinCheck());
