@@ -144,7 +144,7 @@ class Castle extends Rules
             mIgnoreEvents = false;
             // Runs only after events are re-enabled. It checks the fresh deal for a win or
             // auto-move.
-            EventProcess(2, null);
+            EventProcess(EVENT_STACK_ADD, null);
         }
     }
 
@@ -212,13 +212,13 @@ class Castle extends Rules
         // detect a possible win, or dead pile
         switch (event)
         {
-            case 2:
+            case EVENT_STACK_ADD:
                 // A win needs all 13 cards of a suit on each of the four foundations.
                 if( mCardAnchor[0].GetCount() == 13 && mCardAnchor[1].GetCount() == 13 && mCardAnchor[2].GetCount() == 13 && mCardAnchor[3].GetCount() == 13)
                     SignalWin();
                 else
                 if( mAutoMoveLevel == SolitairePrefs.AutoMove.ALWAYS || (mAutoMoveLevel == SolitairePrefs.AutoMove.FLING && mWasFling) )
-                    EventAlert(4);
+                    EventAlert(EVENT_SMART_MOVE);
                 else
                 {
                 // No auto-move: animation ends and the fling flag is cleared, so later moves do
@@ -244,7 +244,7 @@ class Castle extends Rules
         switch (event)
         {
 
-            case 3:
+            case EVENT_FLING:
 
                 mWasFling = true;
 
@@ -274,7 +274,7 @@ class Castle extends Rules
         switch (event)
         {
 
-            case 4:
+            case EVENT_SMART_MOVE:
 
                 int x=0;
                 // At most one card moves per event, because the loop breaks at the first success.
@@ -307,7 +307,7 @@ class Castle extends Rules
                 // through event 3.
                 if(mCardAnchor[x].DropSingleCard(card[0]))
                 {
-                    EventAlert(3, fromAnchor,card[0]);
+                    EventAlert(EVENT_FLING, fromAnchor,card[0]);
                     return true;
                 }
             }

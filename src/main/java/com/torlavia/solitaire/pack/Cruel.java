@@ -235,7 +235,7 @@ class Cruel extends NormalSolitaire
 
         switch (event)
         {
-            case 1:
+            case EVENT_DEAL:
                 // -1 allows unlimited deals. Otherwise a deal happens only while mDealsLeft is
                 // above 0, and each deal uses one up.
                 if(mDealsLeft == -1)
@@ -249,7 +249,7 @@ class Cruel extends NormalSolitaire
 
                 break;
 
-            case 2:
+            case EVENT_STACK_ADD:
                 // A win needs 13 cards on each of the four foundations.
                 if( mCardAnchor[0].GetCount() == 13 && mCardAnchor[1].GetCount() == 13 && mCardAnchor[2].GetCount() == 13 && mCardAnchor[3].GetCount() == 13)
                     SignalWin();
@@ -258,7 +258,7 @@ class Cruel extends NormalSolitaire
                     {
                         mView.StopAnimating();
 
-                        EventAlert(4);
+                        EventAlert(EVENT_SMART_MOVE);
                     }
                     else
                     {
@@ -283,7 +283,7 @@ class Cruel extends NormalSolitaire
 
         switch (event)
         {
-            case 3:
+            case EVENT_FLING:
 
                 mWasFling = true;
 
@@ -312,7 +312,7 @@ class Cruel extends NormalSolitaire
         // auto move cards from the twelve piles
         switch (event)
         {
-            case 4:
+            case EVENT_SMART_MOVE:
 
                 int x=0;
                 // At most one card moves per event. x reaches 16 only when nothing moved.
@@ -342,7 +342,7 @@ class Cruel extends NormalSolitaire
             {
                 if(mCardAnchor[x].DropSingleCard(card[0]))
                 {
-                    EventAlert(3, fromAnchor,card[0]);
+                    EventAlert(EVENT_FLING, fromAnchor,card[0]);
                     return true;
                 }
             }

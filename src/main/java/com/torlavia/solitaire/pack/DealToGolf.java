@@ -10,7 +10,7 @@ class DealToGolf extends DealTo
         super.AddCard(card);
 
         // Every added card raises event 2 so the rules can check for a win.
-        mRules.EventAlert(2, this);
+        mRules.EventAlert(Rules.EVENT_STACK_ADD, this);
     }
 
      public void  Draw(DrawMaster drawMaster, Canvas c) 

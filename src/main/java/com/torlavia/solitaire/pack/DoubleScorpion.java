@@ -60,7 +60,7 @@ class DoubleScorpion extends Rules {
 			
 			mIgnoreEvents = false;
 			// This must come after mIgnoreEvents is cleared, or the event is dropped.
-			EventProcess(2);    // To get an auto move on start.
+			EventProcess(EVENT_STACK_ADD);    // To get an auto move on start.
 		}
 		else {
 			// Restore the saved game.
@@ -130,7 +130,7 @@ class DoubleScorpion extends Rules {
 	public void EventProcess(int Type, CardAnchor caller) {
 		if (!mIgnoreEvents) {
 			// Type 2 only checks for a win here; it never starts an auto-move.
-			if (Type == 2) {
+			if (Type == EVENT_STACK_ADD) {
 				int sCheck = 0;      // cards in descending position counter.
 				int vCheck = 0;      // same suit counter.
 				int aCheck = 0;      // completed anchor counter.
@@ -167,7 +167,7 @@ class DoubleScorpion extends Rules {
 			}
 			else if(mAutoMoveLevel == SolitairePrefs.AutoMove.ALWAYS ||
 							(mAutoMoveLevel == SolitairePrefs.AutoMove.FLING && mWasFling))
-				EventAlert(4);
+				EventAlert(EVENT_SMART_MOVE);
 			else {
 				mView.StopAnimating();
 				mWasFling = false;
@@ -183,7 +183,7 @@ class DoubleScorpion extends Rules {
 			return;
 		}
 		
-		if (Type == 3)	{
+		if (Type == EVENT_FLING)	{
 			mWasFling = true;
 			// If no pile takes the flung card, it goes back to its source and the fling flag is
 			// cleared so FLING auto-move does not continue.
@@ -199,7 +199,7 @@ class DoubleScorpion extends Rules {
 	@Override
 	public void EventProcess(int Type) {
  
-		if (!mIgnoreEvents && Type == 4) {
+		if (!mIgnoreEvents && Type == EVENT_SMART_MOVE) {
 			mWasFling = false;		// to prevent endless auto dump before first flip over.
 			mView.StopAnimating();
 		}
@@ -234,7 +234,7 @@ class DoubleScorpion extends Rules {
 			
 			for (int i=0; i<10; ++i) {
 				if (mCardAnchor[i].DropSingleCard(crd)) {			// Dump card to first available
-					EventAlert(3, caller, crd);
+					EventAlert(EVENT_FLING, caller, crd);
 					return true;
 				}
 			}

@@ -95,7 +95,7 @@ class DoubleYukon extends Rules {
 			}
 			
 			mIgnoreEvents = false;
-			EventProcess(2, null);    // To get an auto move on start.
+			EventProcess(EVENT_STACK_ADD, null);    // To get an auto move on start.
  
 		}
 		else {
@@ -156,7 +156,7 @@ class DoubleYukon extends Rules {
 	
 	@Override
 	public void EventProcess(int Type, CardAnchor caller) {
-		if (!mIgnoreEvents && Type == 2) {
+		if (!mIgnoreEvents && Type == EVENT_STACK_ADD) {
 			// 8 foundations of 13 cards hold all 104 cards.
 			if (mCardAnchor[0].GetCount() == 13 && mCardAnchor[1].GetCount() == 13  // all 8 foundations full
 					&& mCardAnchor[2].GetCount() == 13 && mCardAnchor[3].GetCount() == 13
@@ -165,7 +165,7 @@ class DoubleYukon extends Rules {
 				SignalWin();
 			else if(mAutoMoveLevel == SolitairePrefs.AutoMove.ALWAYS ||
 							(mAutoMoveLevel == SolitairePrefs.AutoMove.FLING && mWasFling))
-				EventAlert(4);
+				EventAlert(EVENT_SMART_MOVE);
 			else {
 				mView.StopAnimating();
 				mWasFling = false;
@@ -181,7 +181,7 @@ class DoubleYukon extends Rules {
 			return;
 		}
 		
-		if (Type == 3)	{ // Try to sink the card if we can
+		if (Type == EVENT_FLING)	{ // Try to sink the card if we can
 			mWasFling = true;
 			if (!TryToSinkCard (w, c)) {
 				w.AddCard(c);
@@ -196,7 +196,7 @@ class DoubleYukon extends Rules {
 	@Override
 	public void EventProcess(int Type) {
 
-		if (!mIgnoreEvents && Type == 4) {
+		if (!mIgnoreEvents && Type == EVENT_SMART_MOVE) {
 			//  Try to sink any free cards until we cannot find a spot
 			//  that is available anymore.
 			
@@ -229,7 +229,7 @@ class DoubleYukon extends Rules {
 			// Flung cards can only go to the foundations, 0-7.
 			for (int i=0; i<8; ++i) {
 				if (mCardAnchor[i].DropSingleCard(crd)) {			// Dump card to first available
-					EventAlert(3, caller, crd);
+					EventAlert(EVENT_FLING, caller, crd);
 					return true;
 				}
 			}

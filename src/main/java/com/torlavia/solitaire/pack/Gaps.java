@@ -257,7 +257,7 @@ class Gaps extends Rules {
     @Override
     public void EventProcess(int event, CardAnchor from) {
         if( mIgnoreEvents ) return;
-        if( event == 1 ) {
+        if( event == EVENT_DEAL ) {
             if (mDealsLeft == -1) {
                 deal();
             } else if (mDealsLeft > 0) {
@@ -266,9 +266,9 @@ class Gaps extends Rules {
             }
             // The deal button is hidden once a limited game runs out of deals.
             if (mDealsLeft == 0) mView.showDealBtn(false);
-        } else if (event == 2) checkWin();
+        } else if (event == EVENT_STACK_ADD) checkWin();
         else if( mAutoMoveLevel == SolitairePrefs.AutoMove.ALWAYS  || ( mAutoMoveLevel == SolitairePrefs.AutoMove.FLING && mWasFling ))  {
-            EventAlert(4);
+            EventAlert(EVENT_SMART_MOVE);
         } else {
             mView.StopAnimating();
             mWasFling = false;
@@ -312,7 +312,7 @@ class Gaps extends Rules {
     public void EventProcess(int event, CardAnchor from, Card last) {
         // While events are ignored, a released card goes back to the anchor it came from.
         if( mIgnoreEvents ) from.AddCard(last);
-        else if( event == 3 ) {
+        else if( event == EVENT_FLING ) {
             mWasFling = true;
             mWasFling = false;
         }
@@ -321,10 +321,10 @@ class Gaps extends Rules {
     @Override
     public void EventProcess(int event) {
         if( mIgnoreEvents ) return;
-        if( event == 4 ) {
+        if( event == EVENT_SMART_MOVE ) {
             mWasFling = false;
             mView.StopAnimating();
-        } else if( event == 2 ) {
+        } else if( event == EVENT_STACK_ADD ) {
             int xp;
             int[] rowsize = {0, 0, 0, 0};
             int suit;

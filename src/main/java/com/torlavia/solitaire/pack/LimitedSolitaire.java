@@ -160,7 +160,7 @@ class LimitedSolitaire extends NormalSolitaire {
 		if (mIgnoreEvents) {
 			// do nothing
 		}
-		else if(eventNum == 1){// WHEN THE DECK is clicked
+		else if(eventNum == EVENT_DEAL){// WHEN THE DECK is clicked
 			// Clicking an empty deal pile only marks it done; no cards are turned back.
 			if(mCardAnchor[0].GetCount() == 0) {
 				mCardAnchor[0].SetDone(true);
@@ -174,7 +174,7 @@ class LimitedSolitaire extends NormalSolitaire {
 				mMoveHistory.push(new Move(0, 1, 1, true, false));
 			}
 		}
-		else if (eventNum == 2) {
+		else if (eventNum == EVENT_STACK_ADD) {
 			// All eight drop piles at 13 cards means all 104 cards are home.
 			if(mCardAnchor[2].GetCount() == 13 && //Check for Win						
 					mCardAnchor[3].GetCount() == 13 &&							
@@ -187,7 +187,7 @@ class LimitedSolitaire extends NormalSolitaire {
 				SignalWin();
 			}
 			else if(mAutoMoveLevel == SolitairePrefs.AutoMove.ALWAYS || (mAutoMoveLevel == SolitairePrefs.AutoMove.FLING && mWasFling == true)){
-				EventAlert(4);
+				EventAlert(EVENT_SMART_MOVE);
 			}
 			else {
 				mView.StopAnimating();
@@ -200,7 +200,7 @@ class LimitedSolitaire extends NormalSolitaire {
 		if (mIgnoreEvents) {
 			anchor.AddCard (card);//when ignoreevent is true return the card to its original position
 		}
-		else if (eventNum == 3) {
+		else if (eventNum == EVENT_FLING) {
 			mWasFling = true;
 			if(!TryToSinkCard(anchor, card)) {
 				anchor.AddCard (card);//return the card into its original position
@@ -214,7 +214,7 @@ class LimitedSolitaire extends NormalSolitaire {
 	
 	public void EventProcess (int eventNum) {
 		if (!mIgnoreEvents) {
-			if (eventNum == 4) {
+			if (eventNum == EVENT_SMART_MOVE) {
 				// Sinks at most one card per event, from the first work pile whose top card fits.
 				// When none fits, i ends at 12 and animation stops.
 				int i=0;
@@ -249,7 +249,7 @@ class LimitedSolitaire extends NormalSolitaire {
 			Card card = temp[0];//take the first element of the array
 			for(j=0; j<8; j++) {
 				if(mCardAnchor[j+2].DropSingleCard(card)) {
-					EventAlert(3, moveFrom, card);
+					EventAlert(EVENT_FLING, moveFrom, card);
 					baseDropped = true;
 					break;				//there is a pile to drop on
 				}

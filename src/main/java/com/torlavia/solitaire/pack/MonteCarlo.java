@@ -109,7 +109,7 @@ class MonteCarlo extends Rules
 	public void EventProcess(int event, CardAnchor anchor )
 	{
 		if( mIgnoreEvents ) return;
-		if(event == 1)
+		if(event == EVENT_DEAL)
 		{
 			if( mCardAnchor[0].GetCount() == 0 ) return;
 			for(int i = 26; i > 1; i--)
@@ -120,7 +120,7 @@ class MonteCarlo extends Rules
 				mMoveHistory.push(new Move(0, i, 1, true, false));
 			}
 		}
-		else if(event == 2)
+		else if(event == EVENT_STACK_ADD)
 		{
 			// The game is won once anchors 2 to 5 each hold 13 cards.
 			if( mCardAnchor[2].GetCount() == 13 &&
@@ -141,7 +141,7 @@ class MonteCarlo extends Rules
 				return;
 			}
 
-			EventAlert(4);
+			EventAlert(EVENT_SMART_MOVE);
 		}
 		return;
 	}
@@ -154,7 +154,7 @@ class MonteCarlo extends Rules
 			anchor.AddCard(card);
 			return;
 		}
-		if(event == 3)
+		if(event == EVENT_FLING)
 		{
 			mWasFling = true;
 			if( ! TryToSinkCard(anchor, card) )
@@ -173,7 +173,7 @@ class MonteCarlo extends Rules
 	public void EventProcess(int event)
 	{
 		if( mIgnoreEvents ) return;
-		if(event == 4)
+		if(event == EVENT_SMART_MOVE)
 		{
 			int i;
 
@@ -206,7 +206,7 @@ class MonteCarlo extends Rules
 		{
 			if( mCardAnchor[2 + i].DropSingleCard(card) )
 			{
-				EventAlert(3, anchor, card);
+				EventAlert(EVENT_FLING, anchor, card);
 				return true;
 			}
 		}

@@ -96,7 +96,7 @@ class Scorpion extends Rules
 			}
 
 			mIgnoreEvents = false;
-			EventProcess( 2 );
+			EventProcess( EVENT_STACK_ADD );
 		}
 	}
 
@@ -166,7 +166,7 @@ class Scorpion extends Rules
 	{
 		if( !mIgnoreEvents )
 		{
-			if (event==1)
+			if (event==EVENT_DEAL)
 			{
 				// If the stock is already empty, a click only marks it done.
 				if( mCardAnchor[ 0 ].GetCount() == 0 ){
@@ -179,7 +179,7 @@ class Scorpion extends Rules
 						mCardAnchor[ 0 ].SetDone( true );
 				}
 			}
-			else if( event == 2 )
+			else if( event == EVENT_STACK_ADD )
 			{
 				// This repeats the checkWin test, so a change to one must be made to the other.
 				int sCheck = 0;
@@ -216,7 +216,7 @@ class Scorpion extends Rules
 			else if( mAutoMoveLevel == SolitairePrefs.AutoMove.ALWAYS ||
 					(mAutoMoveLevel == SolitairePrefs.AutoMove.FLING && mWasFling) )
 			{
-				EventAlert( 4 );
+				EventAlert( EVENT_SMART_MOVE );
 			}
 			else
 			{
@@ -234,7 +234,7 @@ class Scorpion extends Rules
 		{
 			anchor.AddCard( card );
 		}
-		else if( event == 3 )
+		else if( event == EVENT_FLING )
 		{
 			// Set before the sink attempt and cleared again if no column accepts the card.
 			mWasFling = true;
@@ -259,7 +259,7 @@ class Scorpion extends Rules
 	{
 		if( !mIgnoreEvents )
 		{
-			if( event == 4 )
+			if( event == EVENT_SMART_MOVE )
 			{
 				mWasFling = false;
 				mView.StopAnimating();
@@ -308,7 +308,7 @@ class Scorpion extends Rules
 			{
 				if( mCardAnchor[ i+1 ].DropSingleCard( card ) )
 				{
-					EventAlert( 3, anchor, card );
+					EventAlert( EVENT_FLING, anchor, card );
 					return true;
 				}
 			}

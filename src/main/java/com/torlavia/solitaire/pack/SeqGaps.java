@@ -7,7 +7,7 @@ class SeqGaps extends CardAnchor
 	{
 		super.AddCard( card );
 		// Notifies the rules after every added card.
-		mRules.EventAlert( 2, this );
+		mRules.EventAlert( Rules.EVENT_STACK_ADD, this );
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ class SeqSink extends CardAnchor
 		super.AddCard(card);
     	// Raises event 2 after every added card; SimpleSimon's EventProcess treats event 2 as a
     	// win check.
-    	mRules.EventAlert(2, this);
+    	mRules.EventAlert(Rules.EVENT_STACK_ADD, this);
 	}
 	
 	/**

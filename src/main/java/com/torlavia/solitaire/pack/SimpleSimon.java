@@ -109,7 +109,7 @@ class SimpleSimon extends Rules
 
 			mIgnoreEvents = false;
 
-			EventProcess(2);
+			EventProcess(EVENT_STACK_ADD);
 		}
 	}
 
@@ -150,11 +150,11 @@ class SimpleSimon extends Rules
 		{
 			// Event 2 runs the win check; anything else either raises event 4 (auto move always
 			// on, or on for flings after a fling) or stops animation.
-			if (event == 2)
+			if (event == EVENT_STACK_ADD)
 				checkWin();
 			else if (mAutoMoveLevel == SolitairePrefs.AutoMove.ALWAYS ||
 					(mAutoMoveLevel == SolitairePrefs.AutoMove.FLING && mWasFling))
-				EventAlert(4);
+				EventAlert(EVENT_SMART_MOVE);
 			else
 			{
 				mView.StopAnimating();
@@ -168,7 +168,7 @@ class SimpleSimon extends Rules
 		// While events are ignored, cards go straight to the anchor.
 		if (mIgnoreEvents)
 			anchor.AddCard(card);
-		else if (event == 3)
+		else if (event == EVENT_FLING)
 		{
 			mWasFling = true;
 
@@ -188,7 +188,7 @@ class SimpleSimon extends Rules
 	{
 		if (!mIgnoreEvents)
 		{
-			if (event == 4)
+			if (event == EVENT_SMART_MOVE)
 			{
 				mWasFling = false;
 				mView.StopAnimating();
@@ -266,7 +266,7 @@ class SimpleSimon extends Rules
 				{
 					// Event 3 is handled by the fling branch of EventProcess, which finds the
 					// target again through TryToSinkCard.
-					EventAlert(3, anchor, card);
+					EventAlert(EVENT_FLING, anchor, card);
 					return true;
 				}
 			}

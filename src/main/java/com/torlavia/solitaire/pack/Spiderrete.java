@@ -175,7 +175,7 @@ class Spiderrete extends Rules {
 	@Override
 	public void EventProcess(int event, CardAnchor anchor) {
 		if (!mIgnoreEvents) {
-			if (event == 2) {
+			if (event == EVENT_STACK_ADD) {
 				// A full run needs at least 13 face-up cards on the anchor, with an ace on top.
 				if (anchor.GetCount() - anchor.GetHiddenCount() >= 13) {
 					Card[] card = anchor.GetCards();
@@ -213,16 +213,16 @@ class Spiderrete extends Rules {
 				if (mStillDealing) {
 					// After column 6, anchor 7 is the stock. Its number is not below 7, so event 5
 					// then ends the deal.
-					EventAlert(5, mCardAnchor[anchor.GetNumber() + 1]);
+					EventAlert(EVENT_DEAL_NEXT, mCardAnchor[anchor.GetNumber() + 1]);
 					mView.playSound(0);
 				}
-			} else if (event == 1) {
+			} else if (event == EVENT_DEAL) {
 				// Dealing is ignored while a stack is expanding.
 				mView.setPlayingDeal(true);
 				if (!inExpand) {
 					deal();
 				}
-			} else if (event == 5) {
+			} else if (event == EVENT_DEAL_NEXT) {
 				// Auto-deal event only
 				mView.setPlayingDeal(true);
 				if (mCardAnchor[7].GetCount() > 0

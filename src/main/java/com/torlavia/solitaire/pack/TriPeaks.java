@@ -159,7 +159,7 @@ class TriPeaks extends Rules {
 	@Override
 	public void EventProcess(int event, CardAnchor anchor) {
 		if (!mIgnoreEvents) {
-			if (event == 1) {
+			if (event == EVENT_DEAL) {
 				// Turns one stock card onto the up pile. The stock is marked done once it is
 				// empty.
 				if (mCardAnchor[0].GetCount() == 0) {
@@ -171,7 +171,7 @@ class TriPeaks extends Rules {
 						mCardAnchor[0].SetDone(true);
 					}
 				}
-			} else if (event == 2) {
+			} else if (event == EVENT_STACK_ADD) {
 				// The game is won when all ten peak anchors are empty. Otherwise auto-move
 				// continues if the preference allows it.
 				if (mCardAnchor[2].GetCount() == 0
@@ -189,7 +189,7 @@ class TriPeaks extends Rules {
 				else if (mAutoMoveLevel == SolitairePrefs.AutoMove.ALWAYS ||
 						(mAutoMoveLevel == SolitairePrefs.AutoMove.FLING &&
 						mWasFling)) {
-					EventAlert(4);
+					EventAlert(EVENT_SMART_MOVE);
 				} else {
 					mView.StopAnimating();
 					// The fling latch is cleared so the next auto-move needs a new fling.
@@ -203,7 +203,7 @@ class TriPeaks extends Rules {
 	public void EventProcess(int event, CardAnchor anchor, Card card) {
 		if (mIgnoreEvents) {
 			anchor.AddCard(card);
-		} else if (event == 3) {
+		} else if (event == EVENT_FLING) {
 			mWasFling = true;
 			if (!TryToSinkCard(anchor, card)) {
 				anchor.AddCard(card);
@@ -216,7 +216,7 @@ class TriPeaks extends Rules {
 	@Override
 	public void EventProcess(int event) {
 		if (!mIgnoreEvents) {
-			if (event == 4) {
+			if (event == EVENT_SMART_MOVE) {
 				mWasFling = false;
 				mView.StopAnimating();
 			}
@@ -240,7 +240,7 @@ class TriPeaks extends Rules {
 				anchor.AddCard(card); // FALSE: didnt handle.
 				handled = false; // release the card
 			} else { // raise the EVENT so Game can handle the game rules
-				EventAlert(3, anchor, card);
+				EventAlert(EVENT_FLING, anchor, card);
 					handled = true;
 				}
 		} else {

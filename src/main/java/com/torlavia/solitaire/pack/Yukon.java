@@ -88,8 +88,8 @@ class Yukon extends Rules{ //Yukon, Russian, Alaska
 				mCardAnchor[anchor].SetHiddenCount(anchor_hidden_count[anchor]);
 			}
 			
-			// Unlike a fresh deal, restoring does not call EventProcess(2), so no auto move runs
-			// on load.
+			// Unlike a fresh deal, restoring does not call EventProcess(EVENT_STACK_ADD), so no auto
+			// move runs on load.
 			mIgnoreEvents=false; //We are done and may begin to accept events
 		} else { //If there is no saved game, we deal a new game
 		  
@@ -114,7 +114,7 @@ class Yukon extends Rules{ //Yukon, Russian, Alaska
 			mIgnoreEvents=false; //We are done and may begin to accept events
 			// Runs the normal post-drop check once, so an auto move can start on the opening
 			// layout.
-			EventProcess(2, null);
+			EventProcess(EVENT_STACK_ADD, null);
 		}
 		
 	}
@@ -149,7 +149,7 @@ class Yukon extends Rules{ //Yukon, Russian, Alaska
 	@Override public void EventProcess(int event, CardAnchor anchor) { //A card has been dropped onto an anchor
 
 		if (mIgnoreEvents) return; //If we are ignoring events just return
-		if (event == 2) { //If it is a card has been placed on an anchor
+		if (event == EVENT_STACK_ADD) { //If it is a card has been placed on an anchor
 			// A win needs all 52 cards on the goals, 13 on each goal anchor.
 			if (mCardAnchor[0].GetCount()==13 && mCardAnchor[1].GetCount()==13 && mCardAnchor[2].GetCount()==13 && mCardAnchor[3].GetCount()==13) { //If all of the goal anchors are full
 				SignalWin();
@@ -157,7 +157,7 @@ class Yukon extends Rules{ //Yukon, Russian, Alaska
 				//Check for whether any cards may be sunk, the EventAlert will allow all the other touches to process
 				//Then send the event. If nothing has been touched when this comes back to EventProcess
 				//it will automatically trigger another auto move attempt without any other user interaction.
-				EventAlert(4); //Trigger the auto move attempt
+				EventAlert(EVENT_SMART_MOVE); //Trigger the auto move attempt
 			} else {
 				// With auto move not active, the fling flag is cleared so a later drop does not
 				// start an auto move.
@@ -169,7 +169,7 @@ class Yukon extends Rules{ //Yukon, Russian, Alaska
 	@Override public void EventProcess(int event, CardAnchor anchor, Card card) {
 		//The animation is complete, place the card onto the anchor	
 		if (mIgnoreEvents) anchor.AddCard(card); //If we are ignoring events, we still must allow the Card to be added back
-		else if (event == 3) {
+		else if (event == EVENT_FLING) {
 			// Event 3 comes only from a successful Fling. The flag lets the following event 2
 			// start a FLING-level auto move, and it is cleared again if the card cannot be sunk.
 			mWasFling=true;
@@ -186,7 +186,7 @@ class Yukon extends Rules{ //Yukon, Russian, Alaska
 		//We only need to call it once because if we moved any anchor, the Animator
 		//will call this again when the anchor begins to animate or at the end of the animation
 		
-		if (mIgnoreEvents || event!=4) return;
+		if (mIgnoreEvents || event!=EVENT_SMART_MOVE) return;
 		// Only the first seed whose top card can be sunk is moved. The animation re-enters here
 		// for the next one.
 		int anchor=0;
@@ -214,7 +214,7 @@ class Yukon extends Rules{ //Yukon, Russian, Alaska
 			Card card_flung=moving.DumpCards(false)[0]; //This will only return a single card
 			for (int anchor=0; anchor<4; anchor++) {
 				if (mCardAnchor[anchor].DropSingleCard(card_flung)) { //If it successfully moves to the goal anchor
-					EventAlert(3,from_anchor,card_flung); //An event intended to be sent from an anchor after a successful Fling
+					EventAlert(EVENT_FLING,from_anchor,card_flung); //An event intended to be sent from an anchor after a successful Fling
 					return true;
 				}
 			}
