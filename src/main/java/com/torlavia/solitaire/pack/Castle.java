@@ -35,8 +35,8 @@ class Castle extends Rules
 
         switch (mLevel)
         {
-            case 0: SetType(8); break;
-            case 1: SetType(37); break;
+            case 0: SetType(CASTLE); break;
+            case 1: SetType(BELEGUARD_CASTLE); break;
             default: break;
         }
 

@@ -18,7 +18,7 @@ class Cruel extends NormalSolitaire
 
         switch (level)
         {
-            case 0: mDealsLeft = -1; SetType(56); break;
+            case 0: mDealsLeft = -1; SetType(CRUEL); break;
             default: break;
         }
 

@@ -9,7 +9,7 @@ class DealFromOnce extends DealFrom
     {
 
       // Draws only the top card face down. An empty pile draws nothing.
-      if(! ((mCardCount == 0) && (mRules.GetType() == 7)))
+      if(! ((mCardCount == 0) && (mRules.GetType() == Rules.SCORPION)))
           if(mCardCount != 0)
               drawMaster.DrawHiddenCard(c, mCard[mCardCount-1] );
     }

@@ -13,7 +13,7 @@ class DoubleScorpion extends Rules {
 		// Events stay off while cards are dealt or restored, so each AddCard lands directly on its
 		// pile with no win check or auto-move.
 		mIgnoreEvents = true;
-		SetType(62);
+		SetType(DOUBLE_SCORPION);
 		
 		mCardCount = 104;
 		mCardAnchorCount = 10;

@@ -16,16 +16,16 @@ class DoubleYukon extends Rules {
 		switch (game)
 		{
 			case 0:
-				SetType(28);
+				SetType(DOUBLEYUKON);
 				break;
 			case 1:
 				russian = true;
-				SetType(30);
+				SetType(DOUBLERUSSIAN);
 				break;
 			case 2:
 				alaska = true;
 				russian = true;
-				SetType(32);
+				SetType(DOUBLEALASKA);
 				break;
 			default:
 				break;

@@ -19,11 +19,11 @@ class Gaps extends Rules {
         mLevel = level;
         if (mLevel == 0) {
             mDealsLeft = 3;
-            SetType(44);
+            SetType(GAPS);
         }
         if (mLevel == 1) {
             mDealsLeft = -1;
-            SetType(45);
+            SetType(GAPS_EASY);
         }
     }
 

@@ -24,7 +24,7 @@ class LimitedSolitaire extends NormalSolitaire {
     public void Init(Bundle map) {
     	mIgnoreEvents = true;
     	if(mLevel == 0) { // Dealing 3 cards
-    		SetType(48);
+    		SetType(LIMITED);
     	}
     	
     	mDealsLeft = 1;

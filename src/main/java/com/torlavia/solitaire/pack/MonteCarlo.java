@@ -15,8 +15,8 @@ class MonteCarlo extends Rules
 		// Events stay suppressed while cards are placed, so AddCard during setup runs no game
 		// rules.
 		mIgnoreEvents = true;
-		if(mLevel == 0) SetType(42);
-		if(mLevel == 1) SetType(43);
+		if(mLevel == 0) SetType(MONTECARLO);
+		if(mLevel == 1) SetType(MONTECARLO_HARD);
 		mCardCount = 52;
 		mCardAnchorCount = 27;
 		mCardAnchor = new CardAnchor[mCardAnchorCount];

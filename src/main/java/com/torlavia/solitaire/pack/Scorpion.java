@@ -12,7 +12,7 @@ class Scorpion extends Rules
 		mIgnoreEvents = true;
 
 		// set the type of game this is
-		SetType( 7 );
+		SetType( SCORPION );
 		
 		// This is a 52 card game
 		// One stock anchor and seven tableau anchors

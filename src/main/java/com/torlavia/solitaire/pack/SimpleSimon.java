@@ -27,7 +27,7 @@ class SimpleSimon extends Rules
 		// for a win nor triggers auto moves.
 		mIgnoreEvents = true;
 
-		SetType(61);
+		SetType(SIMPLE_SIMON);
 
 		mCardCount = 52;
 

@@ -16,13 +16,13 @@ class Spiderrete extends Rules {
 		this.suits = suits;
 		switch (suits) {
 		case 1:
-			SetType(58);
+			SetType(SPIDERRETE_1SUIT);
 			break;
 		case 2:
-			SetType(59);
+			SetType(SPIDERRETE_2SUIT);
 			break;
 		case 4:
-			SetType(60);
+			SetType(SPIDERRETE_4SUIT);
 			break;
 		}
 	}

@@ -22,9 +22,9 @@ class TriPeaks extends Rules {
 	public void Init(Bundle map) {
 		mIgnoreEvents = true; // avoid actions until deal is officially done
 		if (mLevel == 0)
-			SetType(9);
+			SetType(TRIPEAKS);
 		if (mLevel == 1)
-			SetType(41);
+			SetType(TRIPEAKS_EASY);
 		int i, j, k, z;
 		mCardCount = 52;
 		mCardAnchorCount = 12;

@@ -22,15 +22,15 @@ class Yukon extends Rules{ //Yukon, Russian, Alaska
 
 		switch(subset_of_rules) {
 //Normal Yukon
-		case 0: SetType(5);
+		case 0: SetType(YUKON);
 			break;
 
 //Russian Yukon
-		case 1: russian=true; SetType(29);
+		case 1: russian=true; SetType(RUSSIAN);
 			break;
 
 //Alaska
-		case 2: SetType(31);
+		case 2: SetType(ALASKA);
 			russian=true;
 			alaska=true;
 			break;
