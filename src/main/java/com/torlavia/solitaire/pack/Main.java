@@ -130,7 +130,7 @@ public class Main extends Activity {
 		public void onBackPressed(){
 		//when back button pressed
 			xBtn.setSoftKeyTouched(true);
-			xBtn.createDialog(0);
+			xBtn.createDialog(Xbutton.DIALOG_EXIT);
 			}
 
 		@Override

@@ -28,7 +28,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		xBtn.setView(3);	// a warning answered No left its button id there
-		xBtn.createDialog(2);
+		xBtn.createDialog(Xbutton.DIALOG_MENU);
 		// Returning false keeps Android from showing an options menu; dialog 2 is shown instead.
 		return false;
 	}
@@ -52,7 +52,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		mDoSave = true;
-		mSettings = getSharedPreferences("SolitairePreferences", 0);//open the SharedPreferences for saved data
+		mSettings = getSharedPreferences("SolitairePreferences", MODE_PRIVATE);//open the SharedPreferences for saved data
 
 		setContentView(R.layout.game);
 		mMainView = findViewById(R.id.main_view);//define the main view
@@ -153,7 +153,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 	//When go back button pressed with the phone's soft keys action
 		xBtn.setSoftKeyTouched(true);
 		xBtn.setView(3);	// a warning answered No left its button id there
-		xBtn.createDialog(0);
+		xBtn.createDialog(Xbutton.DIALOG_EXIT);
 	}
 	
 	@Override
@@ -220,11 +220,11 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 
 	public void showWin(){//show win dialog
 		xBtn.setView(3);	// a warning answered No left its button id there
-		xBtn.createDialog(4);
+		xBtn.createDialog(Xbutton.DIALOG_WIN);
 	}
 	
 	public void onShowWin(View v){
-		xBtn.createDialog(4);
+		xBtn.createDialog(Xbutton.DIALOG_WIN);
 	}
 	
 	public void cleanUp()

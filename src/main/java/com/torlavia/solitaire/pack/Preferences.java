@@ -458,7 +458,7 @@ public class Preferences extends PreferenceActivity
 		   		    } 
 		   		   
 		   		    xBtn.playSound(0);
-		   		    xBtn.createDialog(7);
+		   		    xBtn.createDialog(Xbutton.DIALOG_CARDBACK_SELECTED);
 		   		}
 		   };
 		   
@@ -511,7 +511,7 @@ public class Preferences extends PreferenceActivity
     			GridView grid = (GridView)findViewById(R.id.BuildinChooser);
     			grid.invalidateViews();
     			
-    			xBtn.createDialog(6);
+    			xBtn.createDialog(Xbutton.DIALOG_BG_SELECTED);
     	    }
     	});
     }
@@ -551,7 +551,7 @@ public class Preferences extends PreferenceActivity
 		   			mBackground.setCustomin((Integer)v.getTag());
 		   			mBackground.Store();
 		   			   			 
-		   			xBtn.createDialog(6);
+		   			xBtn.createDialog(Xbutton.DIALOG_BG_SELECTED);
 		   		}
 	   	};
     	
@@ -623,7 +623,7 @@ public class Preferences extends PreferenceActivity
     			GridView grid = (GridView)findViewById(R.id.GradientChooser);
     			grid.invalidateViews();
     			
-    			xBtn.createDialog(6);
+    			xBtn.createDialog(Xbutton.DIALOG_BG_SELECTED);
     	    }
     	});
     }
@@ -650,7 +650,7 @@ public class Preferences extends PreferenceActivity
 		   		    editPrefs.putInt("backCard", (Integer)v.getTag()).commit(); 
 		   		   
 		   		    xBtn.playSound(0);
-		   		    xBtn.createDialog(7);
+		   		    xBtn.createDialog(Xbutton.DIALOG_CARDBACK_SELECTED);
 		   		}
 		   };
 		   

@@ -183,7 +183,7 @@ public class SelectGame extends Activity
         		
         		// The game id is read back from the row's gameId text view, so that view must stay
         		// bound in the adapter.
-        		xBtn.createDialog(1, Integer.parseInt(txtId.getText().toString()), txtName.getText().toString());
+        		xBtn.createDialog(Xbutton.DIALOG_SELECT, Integer.parseInt(txtId.getText().toString()), txtName.getText().toString());
                 
             }
         };

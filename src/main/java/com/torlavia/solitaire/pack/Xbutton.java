@@ -66,8 +66,7 @@ public class Xbutton {
 		mContext = context;
 		mMedia = new Media(mContext);
 		fromView = page;
-		// Mode 0 is Context.MODE_PRIVATE.
-		mSettings = mContext.getSharedPreferences("SolitairePreferences", 0);
+		mSettings = mContext.getSharedPreferences("SolitairePreferences", Context.MODE_PRIVATE);
 		ePrefs = new SolitairePrefs(mContext);
 		res = context.getResources();
 		softKey = false;
@@ -512,7 +511,7 @@ public class Xbutton {
 
 		case DIALOG_RULES: // Rules dialog in game play mode
 			// get the last game type played here
-			mSettings = mContext.getSharedPreferences("SolitairePreferences", 0);
+			mSettings = mContext.getSharedPreferences("SolitairePreferences", Context.MODE_PRIVATE);
 			// Defaults to -1 when no game has been played. If no id in solitaire_id_array matches,
 			// the rules text keeps its layout default.
 			int t = mSettings.getInt("LastType",-1);
