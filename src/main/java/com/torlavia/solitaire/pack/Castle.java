@@ -157,19 +157,19 @@ class Castle extends Rules
     public void Resize(int width, int height)
     {
         // x gap for card
-        int xrem = (int)(Card.getWidth()/8);
+        int xrem = Card.getWidth()/8;
 
         // draw area space for foundation
         int maxHeight = height - Card.getHeight();
 
         // base offset
-        int baseX = (int)((width/2) - (Card.getWidth()/2));
+        int baseX = (width/2) - (Card.getWidth()/2);
         // Space left after four card heights, split into four. For example, height 800 and card
         // height 100 give baseY 100 and yGrow 150, so the foundations sit at y 100, 250, 400 and
         // 550.
-        int baseY = (int)((height - Card.getHeight()*4)/4);
+        int baseY = (height - Card.getHeight()*4)/4;
 
-        int yGrow = (int)Card.getHeight() + baseY/2; 
+        int yGrow = Card.getHeight() + baseY/2; 
 
         for (int x=0;x<4;x++)
         {

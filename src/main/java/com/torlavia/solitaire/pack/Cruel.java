@@ -185,14 +185,14 @@ class Cruel extends NormalSolitaire
 
         // Horizontal gap between 7 card columns. For example, width 700 and card width 80 give
         // (700-560)/7 = 20.
-        int xsplit = (int)( width - (Card.getWidth()*7) );
+        int xsplit = width - (Card.getWidth()*7);
         xsplit /= 7;
 
         for (int x=0;x<4;x++)
         {
             // Foundations use columns 1 to 4, which leaves column 0 empty.
             mCardAnchor[x].SetPosition( (xsplit+Card.getWidth()/2) + ( (x+1)*(Card.getWidth() + xsplit)),
-                                            (int)(10 + Card.getHeight()/6) );
+                                            10 + Card.getHeight()/6 );
 
             mCardAnchor[x].SetMaxHeight(Card.getHeight());
         }
@@ -200,7 +200,7 @@ class Cruel extends NormalSolitaire
         for(int x = 0; x < 6; x++)
         {
             mCardAnchor[x+4].SetPosition( (xsplit+Card.getWidth()/2) + ( x*(Card.getWidth() + (xsplit))),
-                                        (int)(30 + (Card.getHeight()) + Card.getHeight()/6) );
+                                        30 + (Card.getHeight()) + Card.getHeight()/6 );
 
             mCardAnchor[x+4].SetMaxHeight(Card.getHeight());
         }
@@ -210,7 +210,7 @@ class Cruel extends NormalSolitaire
         for(int x = 0; x < 6; x++)
         {
             mCardAnchor[x+10].SetPosition( (xsplit+Card.getWidth()/2) + ( x*(Card.getWidth() + (xsplit))),
-                                                (int)(30 + (Card.getHeight()*2) + row + Card.getHeight()/6) );
+                                                30 + (Card.getHeight()*2) + row + Card.getHeight()/6 );
 
             mCardAnchor[x+10].SetMaxHeight(Card.getHeight());
         }

@@ -214,10 +214,10 @@ class DoubleScorpion extends Rules {
 		int m = w - (Card.getWidth() * 10);	// margin surplus
 		m = m / 11;	
 		for (int i=0; i<10; ++i) {
-			mCardAnchor[i].SetPosition(m * (i+1) + (Card.getWidth() * i), (float)20);
+			mCardAnchor[i].SetPosition(m * (i+1) + (Card.getWidth() * i), 20);
 			mCardAnchor[i].SetMaxHeight(h-90);
 		}
-		mCardAnchor[0].SetPosition(m, (float)20);
+		mCardAnchor[0].SetPosition(m, 20);
 		mCardAnchor[0].SetLeftEdge(0);
 		mCardAnchor[9].SetRightEdge(w);
 

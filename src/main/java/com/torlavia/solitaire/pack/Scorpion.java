@@ -271,7 +271,7 @@ class Scorpion extends Rules
 	public void Resize( int boardWidth, int boardHeight )
 	{
 		// spread the eight anchors evenly across the board
-		int xSpacing = boardWidth - (int)( Card.getWidth() * 8 );
+		int xSpacing = boardWidth - ( Card.getWidth() * 8 );
 		xSpacing /= 9;
 
 		// View will take care of adjusting to new board size

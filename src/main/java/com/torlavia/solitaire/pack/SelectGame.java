@@ -110,7 +110,7 @@ public class SelectGame extends Activity
 				LinearLayout parent = ((LinearLayout)v.getParent());
 				for (int i = 0; i < parent.getChildCount(); i++) 
 				{
-					((View) parent.getChildAt(i)).setSelected(false);
+					parent.getChildAt(i).setSelected(false);
 				}
     		
 				v.setSelected(true);
