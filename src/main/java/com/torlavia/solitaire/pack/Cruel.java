@@ -161,8 +161,7 @@ class Cruel extends NormalSolitaire
     {
         // Piles are gathered into the deck from anchor 15 down to anchor 4, since x+3 runs from 15
         // to 4.
-        int b=12;
-        for(int x = b; x > 0; x--)
+        for(int x = 12; x > 0; x--)
         {
             while(mCardAnchor[x+3].GetCount() > 0)
                 mDeck.PushCard(mCardAnchor[x+3].PopCard());

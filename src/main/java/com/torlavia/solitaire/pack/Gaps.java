@@ -52,7 +52,6 @@ class Gaps extends Rules {
             // Populate the card anchors from a Bundle map (game Restore or Undo)
             // Get card counts per anchor
             int[] acnt = map.getIntArray("anchorCardCount");
-            map.getIntArray("anchorHiddenCount");
             int[] val = map.getIntArray("value");
             int[] suit = map.getIntArray("suit");
             int cardIdx = 0;

@@ -306,8 +306,7 @@ class LimitedSolitaire extends NormalSolitaire {
 	}
 	public boolean HasString() {return HasScore();}
 	public String GetString() {
-		String string = "";
-		return string;
+		return "";
 	}
 	
 	/**

@@ -94,8 +94,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 		if (newGame != 0) {											//This is to create a new game
 			GetSettings().edit().putInt("LastType", newGame).commit();
 
-			int teamGame = newGame;
-			initGame(teamGame);														//Reset Cards
+			initGame(newGame);														//Reset Cards
 			getIntent().removeExtra("NewGame");									//next start loads the saved game
 
 		}else{ // Load Last game

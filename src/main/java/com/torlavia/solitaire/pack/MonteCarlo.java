@@ -40,7 +40,6 @@ class MonteCarlo extends Rules
 		if(map != null && map.getInt("cardAnchorCount") == 27 && map.getInt("cardCount") == 52)
 		{
 				int [] anchorCardCount = map.getIntArray("anchorCardCount");
-				map.getIntArray("anchorHiddenCount");
 				int [] value = map.getIntArray("value");
 				int [] suit = map.getIntArray("suit");
 				int a, v;

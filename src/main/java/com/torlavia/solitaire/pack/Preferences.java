@@ -614,10 +614,9 @@ public class Preferences extends PreferenceActivity
     	    	
     	    	view.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake_on_touch_small));
     	    	
-    			int theid = position;
     			// The grid position indexes GradientType.values(), so the adapter must list
     			// gradients in enum order. The current two colors are kept.
-    			mBackground.setGradient(GradientType.values()[theid], mBackground.getColor1(), mBackground.getColor2());
+    			mBackground.setGradient(GradientType.values()[position], mBackground.getColor1(), mBackground.getColor2());
     			mBackground.Store();
     			
     			GridView grid = (GridView)findViewById(R.id.GradientChooser);

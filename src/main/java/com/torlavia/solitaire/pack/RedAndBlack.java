@@ -140,10 +140,8 @@ class RedAndBlack extends NormalSolitaire {
 	}
     
     @Override
-    public void Resize(final int x, final int y)
+    public void Resize(final int xEdge, final int yEdge)
     {
-        int xEdge = x;
-        int yEdge = y;
 
 	    // Eleven card widths are reserved and the rest is split into 12 gaps. For example, x 1100
 	    // and width 80 give 1100 - 880 = 220, and 220 / 12 = 18.

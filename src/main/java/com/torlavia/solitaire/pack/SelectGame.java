@@ -168,9 +168,6 @@ public class SelectGame extends Activity
         listView.setDividerHeight(0);
         listView.setCacheColorHint(0);
         
-        listView.setDividerHeight(0);
-        listView.setCacheColorHint(0);
-        
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
         {
         	@Override
@@ -270,7 +267,6 @@ public class SelectGame extends Activity
 		findViewById(R.id.niche_parent).setVisibility(View.GONE);
 		findViewById(R.id.button_niche_back).setVisibility(View.VISIBLE);
 		
-		Resources res = this.res;
 		final int[] nicheList = {R.array.solitaire_id_array,R.array.klondike_id_array, R.array.spider_id_array,
 				R.array.freecell_id_array, R.array.forty_id_array, R.array.golf_id_array, R.array.matching_id_array,
 				R.array.yukon_id_array,

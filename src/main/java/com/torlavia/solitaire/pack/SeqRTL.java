@@ -74,8 +74,7 @@ class SeqRTL extends SeqStack
 			// Collapsed face-down cards take one step in total, otherwise one step each; face-up
 			// cards then run left by ispace each, so the fan unfurls right to left.
 			int i = mHideHidden ? HIDDEN_SPACING : (mHiddenCount * HIDDEN_SPACING);
-			float XX = (mX - i) - ((idx - mHiddenCount) * ispace);
-			mCard[idx].SetPosition(XX, mY);
+			mCard[idx].SetPosition((mX - i) - ((idx - mHiddenCount) * ispace), mY);
 		}
 	}
 

@@ -62,7 +62,6 @@ class SimpleSimon extends Rules
 			// restore cards from map and add them to each anchor
 
 			int[] anchorCardCounts = map.getIntArray("anchorCardCount");
-			map.getIntArray("anchorHiddenCount");
 			int[] valueMap = map.getIntArray("value");
 			int[] suitMap = map.getIntArray("suit");
 
