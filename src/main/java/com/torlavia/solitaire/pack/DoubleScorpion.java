@@ -127,10 +127,10 @@ class DoubleScorpion extends Rules {
 	
 	
 	@Override
-	public void EventProcess(int Type, CardAnchor caller) {
+	public void EventProcess(int event, CardAnchor caller) {
 		if (!mIgnoreEvents) {
-			// Type 2 only checks for a win here; it never starts an auto-move.
-			if (Type == EVENT_STACK_ADD) {
+			// Event 2 only checks for a win here; it never starts an auto-move.
+			if (event == EVENT_STACK_ADD) {
 				int sCheck = 0;      // cards in descending position counter.
 				int vCheck = 0;      // same suit counter.
 				int aCheck = 0;      // completed anchor counter.
@@ -176,14 +176,14 @@ class DoubleScorpion extends Rules {
 	}
 	
 	@Override
-	public void EventProcess(int Type, CardAnchor w, Card c) {
+	public void EventProcess(int event, CardAnchor w, Card c) {
 		// While events are off, a dropped card goes straight onto the target.
 		if (mIgnoreEvents) {
 			w.AddCard(c);
 			return;
 		}
 		
-		if (Type == EVENT_FLING)	{
+		if (event == EVENT_FLING)	{
 			mWasFling = true;
 			// If no pile takes the flung card, it goes back to its source and the fling flag is
 			// cleared so FLING auto-move does not continue.
@@ -197,9 +197,9 @@ class DoubleScorpion extends Rules {
 	}	
 	
 	@Override
-	public void EventProcess(int Type) {
+	public void EventProcess(int event) {
  
-		if (!mIgnoreEvents && Type == EVENT_SMART_MOVE) {
+		if (!mIgnoreEvents && event == EVENT_SMART_MOVE) {
 			mWasFling = false;		// to prevent endless auto dump before first flip over.
 			mView.StopAnimating();
 		}

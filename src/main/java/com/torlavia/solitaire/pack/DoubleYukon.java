@@ -155,8 +155,8 @@ class DoubleYukon extends Rules {
 	}
 	
 	@Override
-	public void EventProcess(int Type, CardAnchor caller) {
-		if (!mIgnoreEvents && Type == EVENT_STACK_ADD) {
+	public void EventProcess(int event, CardAnchor caller) {
+		if (!mIgnoreEvents && event == EVENT_STACK_ADD) {
 			// 8 foundations of 13 cards hold all 104 cards.
 			if (mCardAnchor[0].GetCount() == 13 && mCardAnchor[1].GetCount() == 13  // all 8 foundations full
 					&& mCardAnchor[2].GetCount() == 13 && mCardAnchor[3].GetCount() == 13
@@ -175,13 +175,13 @@ class DoubleYukon extends Rules {
 	}
 	
 	@Override
-	public void EventProcess(int Type, CardAnchor w, Card c) {
+	public void EventProcess(int event, CardAnchor w, Card c) {
 		if (mIgnoreEvents) {
 			w.AddCard(c);
 			return;
 		}
 		
-		if (Type == EVENT_FLING)	{ // Try to sink the card if we can
+		if (event == EVENT_FLING)	{ // Try to sink the card if we can
 			mWasFling = true;
 			if (!TryToSinkCard (w, c)) {
 				w.AddCard(c);
@@ -194,9 +194,9 @@ class DoubleYukon extends Rules {
 	
 	
 	@Override
-	public void EventProcess(int Type) {
+	public void EventProcess(int event) {
 
-		if (!mIgnoreEvents && Type == EVENT_SMART_MOVE) {
+		if (!mIgnoreEvents && event == EVENT_SMART_MOVE) {
 			//  Try to sink any free cards until we cannot find a spot
 			//  that is available anymore.
 			

@@ -356,8 +356,8 @@ class Gaps extends Rules {
     }
 
     @Override
-    public boolean Fling(MoveCard mCard) {
-        mCard.Release();
+    public boolean Fling(MoveCard moveCard) {
+        moveCard.Release();
         return false;
     }
 

@@ -431,11 +431,11 @@ public abstract class Rules {
     	return ret;
     }
 
-	public void IsExPandStack(boolean b) {
+	public void SetExpandStack(boolean b) {
 		inExpand = b;
 	}
 
-	public boolean GetExPandStack() {
+	public boolean GetExpandStack() {
 		return inExpand;
 	}
 }

@@ -242,7 +242,7 @@ public class SolitaireView extends View {
 					if (anchor.TapCard(x, y))
 						break;
 			}
-			mRules.IsExPandStack(false);
+			mRules.SetExpandStack(false);
 			Refresh();
 			break;
 		}
@@ -258,7 +258,7 @@ public class SolitaireView extends View {
 			Card card = anchors[i].GrabCard(x, y);
 			if (card != null) {
 				mMoveCard.Initialize(anchors[i], card);
-				mRules.IsExPandStack(true);
+				mRules.SetExpandStack(true);
 				invalidate();
 				return;
 			}

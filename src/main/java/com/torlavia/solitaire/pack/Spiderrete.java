@@ -248,7 +248,7 @@ class Spiderrete extends Rules {
 	 * Tracks whether a stack expansion is in progress.
 	 */
 	@Override
-    public void IsExPandStack(boolean e) {
+    public void SetExpandStack(boolean e) {
 		inExpand = e;
 	}
 

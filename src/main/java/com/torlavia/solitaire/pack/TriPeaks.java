@@ -122,14 +122,14 @@ class TriPeaks extends Rules {
 				rem / 2 - 6,
 				myPosY);
 
-		int mWidth = width - Card.getWidth();
-		mWidth /= 3;
+		int thirdWidth = width - Card.getWidth();
+		thirdWidth /= 3;
 		int xWidth;
 		int xrem;
 		// Within a peak, each anchor steps half a card width right and a third of a card height
 		// down. Peaks are three card widths plus perRem * 2 apart.
 		xrem = Card.getWidth() / 2;
-		xWidth = mWidth - mWidth / 2 + Card.getWidth() / 2;
+		xWidth = thirdWidth - thirdWidth / 2 + Card.getWidth() / 2;
 		xWidth -= perRem * 3;
 		// First peak
 		mCardAnchor[2].SetPosition(xWidth, 10);
@@ -228,13 +228,13 @@ class TriPeaks extends Rules {
 	 * otherwise the card goes back to its anchor.
 	 */
 	@Override
-	public boolean Fling(MoveCard mMoveCard) {
+	public boolean Fling(MoveCard moveCard) {
 		boolean handled = true;
 		// Multi-card moves are released unhandled. A single card is refused if it is still over
 		// its own anchor or the up pile rejects it.
-		if (mMoveCard.GetCount() == 1) {
-			CardAnchor anchor = mMoveCard.GetAnchor();
-			Card card = mMoveCard.DumpCards(false)[0];
+		if (moveCard.GetCount() == 1) {
+			CardAnchor anchor = moveCard.GetAnchor();
+			Card card = moveCard.DumpCards(false)[0];
 			if (anchor.IsOverCard(card.GetX(), card.GetY())
 					|| !mCardAnchor[1].DropSingleCard(card)) {
 				anchor.AddCard(card); // FALSE: didnt handle.
@@ -244,7 +244,7 @@ class TriPeaks extends Rules {
 					handled = true;
 				}
 		} else {
-			mMoveCard.Release();
+			moveCard.Release();
 			handled = false;
 		}
 		return handled;

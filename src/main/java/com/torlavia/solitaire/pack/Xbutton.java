@@ -776,10 +776,10 @@ public class Xbutton {
 	 * Sets the name and id before building, so the select title and rules lookup see them. Both
 	 * stay set for later dialogs.
 	 */
-	public void createDialog(int i, int gameId2, String game) {
+	public void createDialog(int whichDialog, int gameId, String game) {
 		gameName = game;
-		gameId = gameId2;
-		createDialog(i);
+		this.gameId = gameId;
+		createDialog(whichDialog);
 
 	}
 

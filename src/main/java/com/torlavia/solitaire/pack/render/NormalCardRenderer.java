@@ -37,35 +37,35 @@ public class NormalCardRenderer extends CardRenderer {
     public void renderCards() {
         // 4 suits times 13 values gives 52 calls, filling getCards() indexes 0 to 51, so that
         // array must hold at least 52 entries.
-        for (int _s = 0;_s < 4;_s++) {
-            for (int _v = 0;_v < 13;_v++) {
+        for (int suit = 0;suit < 4;suit++) {
+            for (int value = 0;value < 13;value++) {
 
                 //creating a bitmap for each card
 
-                prepareCard(_s,_v);
+                prepareCard(suit,value);
 
             }
         }
     }
 
     /**
-     * Loads the drawable for suit _s and value _v and paints it into a new bitmap at getCards()[_s
-     * * 13 + _v]. Resource names are the suit letter (c, d, s, h in suit order) plus _v + 1 as two
-     * digits, e.g. _v 9 gives c10, d10, s10 or h10.
+     * Loads the drawable for the given suit and value and paints it into a new bitmap at
+     * getCards()[suit * 13 + value]. Resource names are the suit letter (c, d, s, h in suit order)
+     * plus value + 1 as two digits, e.g. value 9 gives c10, d10, s10 or h10.
      */
-    private void prepareCard(int _s, int _v) {
-        //_s:0 - clubs
-        //_s:1 - diamonds
-        //_s:2 - spades
-        //_s:3 - hearts
-        //_v - starts from zero, 0==Ace, 9==10, 10==J, 11==Q, 12==K
+    private void prepareCard(int suit, int value) {
+        //suit:0 - clubs
+        //suit:1 - diamonds
+        //suit:2 - spades
+        //suit:3 - hearts
+        //value - starts from zero, 0==Ace, 9==10, 10==J, 11==Q, 12==K
 
         Drawable cardDrawable = ResourcesCompat.getDrawable(resources, R.drawable.c01, null);
 
-        // The c01 drawable loaded above is kept when _s is outside 0 to 3 or _v is outside 0 to
-        // 12, so such a pair gets the clubs ace image rather than failing here.
-        if(_s == 0) {
-            switch( _v ) {
+        // The c01 drawable loaded above is kept when suit is outside 0 to 3 or value is outside 0
+        // to 12, so such a pair gets the clubs ace image rather than failing here.
+        if(suit == 0) {
+            switch( value ) {
                 case(0):
                     cardDrawable = ResourcesCompat.getDrawable(resources, R.drawable.c01, null);
                     break;
@@ -120,8 +120,8 @@ public class NormalCardRenderer extends CardRenderer {
             }
         }
 
-        if(_s == 1) {
-            switch(_v) {
+        if(suit == 1) {
+            switch(value) {
                 case(0):
                     cardDrawable = ResourcesCompat.getDrawable(resources, R.drawable.d01, null);
                     break;
@@ -176,8 +176,8 @@ public class NormalCardRenderer extends CardRenderer {
             }
         }
 
-        if(_s == 2) {
-            switch(_v) {
+        if(suit == 2) {
+            switch(value) {
 
                 case(0):
                     cardDrawable = ResourcesCompat.getDrawable(resources, R.drawable.s01, null);
@@ -233,8 +233,8 @@ public class NormalCardRenderer extends CardRenderer {
             }
         }
 
-        if(_s == 3) {
-            switch(_v) {
+        if(suit == 3) {
+            switch(value) {
 
                 case(0):
                     cardDrawable = ResourcesCompat.getDrawable(resources, R.drawable.h01, null);
@@ -292,14 +292,14 @@ public class NormalCardRenderer extends CardRenderer {
 
         // Suits take consecutive blocks of 13, e.g. hearts (3) queen (11) lands at 3 * 13 + 11 =
         // 50. Out-of-range input can give an index outside the array.
-        final int $index = ((_s * 13)+_v);
+        final int index = ((suit * 13)+value);
         // Each call replaces whatever bitmap was at this index. ARGB_8888 keeps an alpha channel,
         // so transparent areas of the drawable stay transparent, at 4 bytes per pixel for each of
         // the 52 cards.
-        getCards()[$index] = Bitmap.createBitmap(Card.getWidth(),Card.getHeight(), Bitmap.Config.ARGB_8888);
+        getCards()[index] = Bitmap.createBitmap(Card.getWidth(),Card.getHeight(), Bitmap.Config.ARGB_8888);
 
         //Canvas
-        Canvas canvas = new Canvas(getCards()[$index]);
+        Canvas canvas = new Canvas(getCards()[index]);
 
         /**
          * DRAWING CARD
