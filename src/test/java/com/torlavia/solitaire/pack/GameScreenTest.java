@@ -30,13 +30,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The game screen (MainMenuActivity and SolitaireView) as the user meets it: jobs G1 to G8.
+ * The game screen (MainMenuActivity and SolitaireView) as the user meets it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameScreenTest {
 
-	// G1: the chosen type is dealt, laid out and drawn, and kept as LastType
+	// The chosen type is dealt, laid out and drawn, and kept as LastType
 	@Test
 	public void newGame() {
 		Table t = new Table(Rules.YUKON);
@@ -51,7 +51,7 @@ public class GameScreenTest {
 		assertNotEquals(card, Pixel(t, x, y));
 	}
 
-	// G2: a legal drag, an illegal one going back, a fling home, a stock tap, auto-move as set, a win
+	// A legal drag, an illegal one going back, a fling home, a stock tap, auto-move as set, a win
 	@Test
 	public void touch() throws Exception {
 		Table t = new Table(Rules.SOLITAIRE);
@@ -92,7 +92,7 @@ public class GameScreenTest {
 		assertTrue(shadowOf(sound).wasResourcePlayed(R.raw.win));
 	}
 
-	// G3: the undo button takes back a drag that bared a card and two deals, then hides
+	// The undo button takes back a drag that bared a card and two deals, then hides
 	@Test
 	public void undo() {
 		Table t = new Table(Rules.SOLITAIRE);
@@ -114,7 +114,7 @@ public class GameScreenTest {
 		assertEquals(View.INVISIBLE, undo.getVisibility());
 	}
 
-	// G4: no deal button in Klondike; Spiderrete's and Spider's deal until the stock is spent
+	// No deal button in Klondike; Spiderrete's and Spider's deal until the stock is spent
 	@Test
 	public void dealButton() {
 		Table t = new Table(Rules.SOLITAIRE);
@@ -138,7 +138,7 @@ public class GameScreenTest {
 		}
 	}
 
-	// G5: the Id button shows the game's id, the rules dialog its rules (also for the first game
+	// The Id button shows the game's id, the rules dialog its rules (also for the first game
 	// Main's play starts on a new install)
 	@Test
 	public void info() {
@@ -155,7 +155,7 @@ public class GameScreenTest {
 		assertEquals(t.game.getResources().getStringArray(R.array.solitaire_rules_array)[i], Text(R.id.rules_text));
 	}
 
-	// G6: the menu opens on the key or the button, never by itself; what ends the game asks first;
+	// The menu opens on the key or the button, never by itself; what ends the game asks first;
 	// Up goes home
 	@Test
 	public void menu() {
@@ -189,7 +189,7 @@ public class GameScreenTest {
 		assertEquals(Intent.ACTION_VIEW, Next(t).getAction());
 	}
 
-	// G7: a game from the list, left for the settings and back, then reopened from Main, goes on
+	// A game from the list, left for the settings and back, then reopened from Main, goes on
 	@Test
 	public void resume() throws Exception {
 		Table t = new Table(Rules.SOLITAIRE);
@@ -213,7 +213,7 @@ public class GameScreenTest {
 		assertEquals(deal, Cards((Rules) Get(g.findViewById(R.id.solitaire), "mRules")));
 	}
 
-	// G8: back asks (also after a warning answered No, as the win dialog's new game does); No
+	// Back asks (also after a warning answered No, as the win dialog's new game does); No
 	// stays, Yes goes to Main
 	@Test
 	public void back() {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen (M1-M5) and the dialogs Xbutton builds that the job tests don't open. */
+/** The main screen and the dialogs Xbutton builds that the other tests don't open. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	Main main = Robolectric.buildActivity(Main.class).setup().get();

@@ -34,7 +34,7 @@ import com.torlavia.solitaire.pack.render.CustomCardRenderer;
 
 /**
  * The settings screen opened from the game's menu and clicked, then what the game reads on its
- * next resume (Klondike: stock 0, waste 1, foundations 2-5, piles 6-12). Jobs P1-P7.
+ * next resume (Klondike: stock 0, waste 1, foundations 2-5, piles 6-12).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The game list (S1-S3) as Main's Select opens it. */
+/** The game list as Main's Select opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectGameTest {
 	SelectGame s = Robolectric.buildActivity(SelectGame.class).setup().get();
